@@ -1,6 +1,9 @@
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Shape;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Point2D;
@@ -359,5 +362,41 @@ abstract class Element implements Cloneable {
   // returns the list of gaussians attached to the element
   {
     return gauss;
+  }
+
+  protected int quarterTurns()
+  // number of clockwise quarter turns of the element on screen: 0 for orientation
+  // and direction true (node 0 on the left), 1 more for orientation false, 2 more
+  // for direction false; this is how setNodePositions places the nodes
+  {
+    return (orient ? 0 : 1) + (direct ? 0 : 2);
+  }
+
+  protected void drawFramed(Graphics g, Point2D centre, boolean shownames, Shape symbol)
+  // draws the symbol, given in the canonical pose (orientation and direction true,
+  // node 0 on the left) with (0,0) as the element's centre, moved to the centre and
+  // turned to the element's pose; adds the dashed selection frame while the element
+  // is chosen and the tag when names are shown
+  {
+    Graphics2D g2 = (Graphics2D) g;
+    double cx = centre.getX();
+    double cy = centre.getY();
+    AffineTransform saved = g2.getTransform();
+    g2.setPaint(Color.black);
+    g2.setStroke(new BasicStroke(1.0f));
+    g2.translate(cx, cy);
+    g2.rotate(quarterTurns() * Math.PI / 2);
+    g2.draw(symbol);
+    g2.setTransform(saved);
+    if (chosen) {
+      float[] dash = {1.0f, 1.0f};
+      g2.setStroke(new BasicStroke(1.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0f, dash,
+                                   0.0f));
+      g2.draw(new Rectangle2D.Double(cx - 18, cy - 18, 36, 36));
+      g2.setStroke(new BasicStroke(1.0f));
+    }
+    // the tag goes below right of the symbol, clear of the four node squares
+    if (shownames && tag != null)
+      g2.drawString(tag, (float) (cx + 14), (float) (cy + 28));
   }
 }

@@ -1251,12 +1251,18 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 	//first list is for elements, second for cavities
 	private ArrayList cloneElements()
 	{
+		return cloneElements(elements, cavities);
+	}
+
+	//clones of the given elements and of the given cavities between them
+	public ArrayList cloneElements(ArrayList elements, ArrayList cavities)
+	{
 		ArrayList el = new ArrayList(); //to be returned
 		ArrayList cav = new ArrayList();
 		ArrayList l = new ArrayList();//elements
 
-		for(int i = 0; i < this.elements.size(); i++)
-			l.add((Element)((Element)this.elements.get(i)).clone());
+		for(int i = 0; i < elements.size(); i++)
+			l.add((Element)((Element)elements.get(i)).clone());
 
 		for(int i = 0; i < cavities.size(); i++)
 		{
@@ -1264,9 +1270,9 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 			Element[] coC = c.getCavityEnds();
 			Element[] coC1 = new Element[2];
 			//here deep cloning:
-			for(int j = 0; j < this.elements.size(); j++)
+			for(int j = 0; j < elements.size(); j++)
 			{
-				Element e = (Element)this.elements.get(j);
+				Element e = (Element)elements.get(j);
 				if(e == coC[0])
 				{
 					coC1[0] = (Element)l.get(j);
