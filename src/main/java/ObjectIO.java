@@ -323,7 +323,7 @@ final class ObjectIO {
 	// gauss name tag node w0 z  or  gauss* name tag node z zR
 	private boolean readGauss(String line) {
 		ArrayList tok = analyseLine(line);
-		if (tok.size() != 6) return false;
+		if (tok.size() != 7) return false;
 		String key = (String) tok.get(0);
 		if (!key.equals("gauss") && !key.equals("gauss*")) return false;
 		Element e = findElement((String) tok.get(2));
