@@ -11,10 +11,10 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 
 /**
- * Modal editor for the detectors on one spot, one ShowMaster for each side by side; all values
- * are written back when the window closes.
+ * Modal editor for the detectors on one spot (or for the one laser), one ShowMaster for each side
+ * by side; all values are written back when the window closes.
  */
-final class DetectorDialog extends JDialog {
+class DetectorDialog extends JDialog {
   public DetectorDialog(ArrayList detectors, Point p){
     masters = new ShowMaster[detectors.size()];
     addWindowListener(new WindowCloser(this));

@@ -32,14 +32,15 @@ abstract class Element implements Cloneable {
 
   public Object clone() {
     try {
-      // Length carries an anchor list, which is cloned here so the copy does not share it; every
-      // other field, including the gauss list, stays shared with the original.
-      if (this instanceof Length) {
-        Length el1 = (Length) super.clone();
-        el1.setAnchors((ArrayList) ((Length) this).getAnchors().clone());
-        return el1;
-      } else 
-        return (Element) super.clone();
+      // Length carries an anchor list, which is cloned here so the copy does not share it; the
+      // gaussians are copied too, so an undo step or a pasted copy keeps its own ones.
+      Element el1 = (Element) super.clone();
+      el1.gauss = new ArrayList();
+      for (int i = 0; i < gauss.size(); i++)
+        el1.gauss.add(new ArrayList((ArrayList) gauss.get(i)));
+      if (this instanceof Length)
+        ((Length) el1).setAnchors((ArrayList) ((Length) this).getAnchors().clone());
+      return el1;
     } catch (CloneNotSupportedException e) {
       // Element implements Cloneable, so this branch is not expected to run; callers would receive
       // null.

@@ -129,7 +129,8 @@ final class Length extends Signalizable {
    *  array. This array represents the connection nodes of the component    */
   public void setNodePositions() {
       // Only the first and last anchors are connection nodes; intermediate anchors are never
-      // connectable.
+      // connectable. A new array each time, as a clone would otherwise share it.
+      nodepos = new Rectangle2D[2];
       nodepos[0] = (Rectangle2D)anchor.get(0);
       nodepos[1] = (Rectangle2D)anchor.get(anchor.size()-1);
   }

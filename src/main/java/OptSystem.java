@@ -147,6 +147,7 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 			{
 				((Signalizable)e).drawSigID(g, p);
 			}
+			e.drawGaussID((Graphics2D)g, p);
 		}
 
 		//show cavity lines when "cavity" button pressed
@@ -562,14 +563,15 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 	private void rotateGroup(Point2D fp)
 	{
 		//-------undo the previous correction shift---------------------
-		moveChosenElements(
-				new Point2D.Double(-memovec.getX(), -memovec.getY()));
-
+		//(length ends first, while they still lie on the chosen nodes)
 		if(mode.equals("edit"))
 		{
 			setMovableNodes();
 			conMoveLength(new Point2D.Double(-memovec.getX(), -memovec.getY()));
 		}
+
+		moveChosenElements(
+				new Point2D.Double(-memovec.getX(), -memovec.getY()));
 		//----------------end of part----------------------
 		
 		memovec = new Point2D.Double(0, 0);
@@ -696,12 +698,12 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 			}
 		}
 		
-		moveChosenElements(memovec);
-
 		if(mode.equals("edit"))
 		{
 			conMoveLength(memovec);
 		}
+
+		moveChosenElements(memovec);
 	}
 
 	private void flip(Beamsplitter b)
@@ -2671,7 +2673,8 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 						}
 						
 						//same detector drawn on a point where one already exists
-						if(current != null && isDetector(current) & pos > 6 && evt.isShiftDown())
+						//(else: not on the detector just drawn on empty space)
+						else if(current != null && isDetector(current) & pos > 6 && evt.isShiftDown())
 						{
 							((Detector)current).setGroup(true);
 
@@ -2832,9 +2835,10 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 			else
 			{
 				//establishing a new port which has still not gauss available
-				if(nodesContain(curpoint) && gauss)//node contained
+				//the clicked point: connectNodes in mouseReleased may have moved curpoint
+				if(nodesContain(adjustPoint(clickpoint, true)) && gauss)//node contained
 				{
-					ArrayList info = getGaussOnNode(curpoint);
+					ArrayList info = getGaussOnNode(adjustPoint(clickpoint, true));
 					if(info.size() != 0)
 					{
 						addtoList();//for undo

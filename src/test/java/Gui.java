@@ -41,7 +41,13 @@ final class Gui {
 	}
 
 	void close() {
-		for (Window w : Window.getWindows()) w.dispose();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				for (Window w : Window.getWindows()) if (w.isDisplayable()) w.dispose();
+			});
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static <T> T find(Container c, Class<T> type) {
