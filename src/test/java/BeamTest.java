@@ -19,9 +19,7 @@ import org.junit.jupiter.api.Test;
 class BeamTest {
 	/** Places an element of that kind, centred at (x, y), in draw mode. */
 	private static void place(Gui g, String kind, int x, int y) throws Exception {
-		JComboBox box = Gui.find(Gui.find(g.ws, ButtonPanel.class), JComboBox.class);
-		SwingUtilities.invokeAndWait(() -> box.setSelectedItem(kind));
-		g.click(x, y);
+		g.place(kind, x, y, 0);
 		for (int i = 0; i < 100 && !g.ws.isActive(); i++) Thread.sleep(50);
 		Gui.idle();
 	}

@@ -6,7 +6,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -14,12 +13,6 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 class ComponentDialogTest {
-	private static void place(Gui g, String kind, int x, int y, int mods) throws Exception {
-		JComboBox box = Gui.find(Gui.find(g.ws, ButtonPanel.class), JComboBox.class);
-		SwingUtilities.invokeAndWait(() -> box.setSelectedItem(kind));
-		g.click(x, y, mods);
-	}
-
 	private static List<JTextField> fields(Container c) {
 		return Gui.findAll(c, JTextField.class);
 	}
@@ -40,9 +33,9 @@ class ComponentDialogTest {
 	void valueColumnShowsTheLastClickedElementAndWritesEditsBack() throws Exception {
 		Gui g = new Gui();
 		try {
-			place(g, "mirror", 100, 100, 0);
-			place(g, "photodiode", 300, 100, 0);
-			place(g, "beamsplitter", 100, 300, 0);
+			g.place("mirror", 100, 100, 0);
+			g.place("photodiode", 300, 100, 0);
+			g.place("beamsplitter", 100, 300, 0);
 			EditColumn col = Gui.find(g.ws, EditColumn.class);
 			g.click(100, 100);
 			assertEquals("mirror", Gui.find(col, JLabel.class).getText());
@@ -81,9 +74,9 @@ class ComponentDialogTest {
 		Gui g = new Gui();
 		try {
 			// Shift + click on empty space draws one detector, on a detector a second one there
-			place(g, "amplitude detector", 200, 200, InputEvent.SHIFT_DOWN_MASK);
+			g.place("amplitude detector", 200, 200, InputEvent.SHIFT_DOWN_MASK);
 			assertEquals("[ad1]", g.elements().toString());
-			place(g, "amplitude detector", 200, 200, InputEvent.SHIFT_DOWN_MASK);
+			g.place("amplitude detector", 200, 200, InputEvent.SHIFT_DOWN_MASK);
 			assertEquals("[ad1, ad2]", g.elements().toString());
 			for (Object o : g.elements()) {
 				assertTrue(((Detector) o).isGrouped());
@@ -103,7 +96,7 @@ class ComponentDialogTest {
 			assertEquals("1k", g.element("ad1").getPropValues()[0]);
 			assertEquals("2k", g.element("ad2").getPropValues()[0]);
 
-			place(g, "input light", 400, 200, 0);
+			g.place("input light", 400, 200, 0);
 			t = Gui.when("Edit Input Light", w -> {
 				seen[0] = texts(w);
 				fields(w).get(1).setText("5");

@@ -5,7 +5,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 
-import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -15,12 +14,6 @@ class DrawingTest {
 	private static final int SHIFT = InputEvent.SHIFT_DOWN_MASK, CTRL = InputEvent.CTRL_DOWN_MASK;
 
 	/** Chooses the kind in the drop-down and clicks at (x, y). */
-	private static void place(Gui g, String kind, int x, int y, int mods) throws Exception {
-		JComboBox box = Gui.find(Gui.find(g.ws, ButtonPanel.class), JComboBox.class);
-		SwingUtilities.invokeAndWait(() -> box.setSelectedItem(kind));
-		g.click(x, y, mods);
-	}
-
 	/** Rubber band: the program chooses while it paints the band, so paint before the release. */
 	private static void band(Gui g, int x0, int y0, int x1, int y1, int mods) throws Exception {
 		mods |= InputEvent.BUTTON1_DOWN_MASK;
@@ -54,7 +47,7 @@ class DrawingTest {
 			String[] tags = {"bs1", "m1", "s1", "l1", "mod1", "isol1", "lens1", "ad1", "pd1", "bp1"};
 			for (int i = 0; i < kinds.length; i++) {
 				int x = 60 + 100 * (i % 5), y = 60 + 100 * (i / 5);
-				place(g, kinds[i], x, y, 0);
+				g.place(kinds[i], x, y, 0);
 				Element e = g.element(tags[i]);
 				assertEquals(kinds[i], e.getName());
 				assertEquals(x + "," + y, at(e, -1), tags[i]);
@@ -82,10 +75,10 @@ class DrawingTest {
 
 			// lattice on: a new element goes to the middle of its 48 x 48 cell
 			g.tool("switch lattice");
-			place(g, "mirror", 100, 300, 0);
+			g.place("mirror", 100, 300, 0);
 			assertEquals("120,312", at(g.element("m2"), -1));
 			g.tool("switch lattice");
-			place(g, "mirror", 100, 400, 0);
+			g.place("mirror", 100, 400, 0);
 			assertEquals("100,400", at(g.element("m3"), -1));
 		} finally {
 			g.close();
@@ -96,9 +89,9 @@ class DrawingTest {
 	void selectModeChoosesByBandAndCtrlClickAndDraggingMovesAndSnaps() throws Exception {
 		Gui g = new Gui();
 		try {
-			place(g, "mirror", 100, 100, 0);
-			place(g, "mirror", 300, 100, 0);
-			place(g, "beamsplitter", 100, 250, 0);
+			g.place("mirror", 100, 100, 0);
+			g.place("mirror", 300, 100, 0);
+			g.place("beamsplitter", 100, 250, 0);
 			Element m1 = g.element("m1"), m2 = g.element("m2"), bs = g.element("bs1");
 			g.tool("select mode");
 			band(g, 60, 60, 340, 140, 0);
@@ -136,9 +129,9 @@ class DrawingTest {
 	void rightClickTurnsTheChosenGroupAndShiftRightClickFlipsABeamsplitter() throws Exception {
 		Gui g = new Gui();
 		try {
-			place(g, "mirror", 100, 60, 0);
-			place(g, "mirror", 52, 60, 0);
-			place(g, "mirror", 200, 60, 0);
+			g.place("mirror", 100, 60, 0);
+			g.place("mirror", 52, 60, 0);
+			g.place("mirror", 200, 60, 0);
 			g.click(124, 60); // length s1 from m1 node 1 to m3 node 0
 			g.move(176, 60);
 			g.click(176, 60);
@@ -168,8 +161,8 @@ class DrawingTest {
 
 			// flip: the length on node 0 moves to node 1, the one on node 2 to node 3
 			g.tool("draw mode");
-			place(g, "beamsplitter", 400, 200, 0);
-			place(g, "mirror", 400, 350, 0);
+			g.place("beamsplitter", 400, 200, 0);
+			g.place("mirror", 400, 350, 0);
 			g.click(376, 200); // bs node 0
 			g.move(376, 326);
 			g.move(376, 350);
@@ -191,8 +184,8 @@ class DrawingTest {
 	void editModeAddsDragsAndRemovesAnchorsAndMovingAnElementDragsItsLengthEnds() throws Exception {
 		Gui g = new Gui();
 		try {
-			place(g, "mirror", 100, 200, 0);
-			place(g, "mirror", 300, 200, 0);
+			g.place("mirror", 100, 200, 0);
+			g.place("mirror", 300, 200, 0);
 			g.click(124, 200); // m1 node 1 to m2 node 0
 			g.move(276, 200);
 			g.click(276, 200);
@@ -225,10 +218,10 @@ class DrawingTest {
 	void deleteKeyAndToolbarRemoveTheChosenElementsAndTheirCavities() throws Exception {
 		Gui g = new Gui();
 		try {
-			place(g, "mirror", 100, 200, 0);
-			place(g, "mirror", 300, 200, 0);
-			place(g, "beamsplitter", 100, 350, 0);
-			place(g, "photodiode", 300, 350, 0);
+			g.place("mirror", 100, 200, 0);
+			g.place("mirror", 300, 200, 0);
+			g.place("beamsplitter", 100, 350, 0);
+			g.place("photodiode", 300, 350, 0);
 			g.area.getCavities().add(cavity(g.element("m1"), g.element("m2")));
 			g.area.getCavities().add(cavity(g.element("bs1"), g.element("m2")));
 			g.area.getCavities().add(cavity(g.element("bs1"), g.element("bs1")));

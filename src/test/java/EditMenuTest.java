@@ -8,7 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
-import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
@@ -17,11 +16,6 @@ import org.junit.jupiter.api.io.TempDir;
 class EditMenuTest {
 	@TempDir
 	Path dir;
-
-	private static void draw(Gui g, String what, int x, int y) {
-		Gui.find(Gui.find(g.ws, ButtonPanel.class), JComboBox.class).setSelectedItem(what);
-		g.click(x, y);
-	}
 
 	private static void ctrl(Gui g, int code) {
 		g.area.dispatchEvent(new KeyEvent(g.area, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
@@ -39,8 +33,8 @@ class EditMenuTest {
 			ctrl(g, KeyEvent.VK_Z);
 			ctrl(g, KeyEvent.VK_Y);
 			assertEquals("[]", tags(g));
-			draw(g, "mirror", 100, 100);
-			draw(g, "mirror", 200, 100);
+			g.place("mirror", 100, 100, 0);
+			g.place("mirror", 200, 100, 0);
 			Rectangle2D at = g.element("m1").getPosition();
 			// a gaussian set with G held on m1's node 0
 			Thread t = Gui.when("Set Gaussian", w -> {
@@ -84,9 +78,9 @@ class EditMenuTest {
 			g.menu("Paste");
 			assertEquals("[]", tags(g));
 			// a mirror, a length and a mirror joined in a row, a cavity between the mirrors
-			draw(g, "mirror", 100, 100);
-			draw(g, "length", 148, 100);
-			draw(g, "mirror", 196, 100);
+			g.place("mirror", 100, 100, 0);
+			g.place("length", 148, 100, 0);
+			g.place("mirror", 196, 100, 0);
 			Cavity cav = new Cavity("c1", g.element("m1"), 1);
 			cav.closeCavity(g.element("m2"), 0);
 			g.area.getCavities().add(cav);
@@ -131,7 +125,7 @@ class EditMenuTest {
 	void clearAllAndShowNamesFromMenuAndToolbar() throws Exception {
 		Gui g = new Gui();
 		try {
-			draw(g, "mirror", 100, 100);
+			g.place("mirror", 100, 100, 0);
 			Cavity cav = new Cavity("c1", g.element("m1"), 0);
 			cav.closeCavity(g.element("m1"), 1);
 			g.area.getCavities().add(cav);

@@ -11,7 +11,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -19,11 +18,6 @@ import org.junit.jupiter.api.io.TempDir;
 class FileTest {
 	@TempDir
 	Path dir;
-
-	private static void draw(Gui g, String what, int x, int y, int mods) {
-		Gui.find(Gui.find(g.ws, ButtonPanel.class), JComboBox.class).setSelectedItem(what);
-		g.click(x, y, mods);
-	}
 
 	private static String text(File f) throws Exception {
 		return new String(Files.readAllBytes(f.toPath()));
@@ -55,12 +49,12 @@ class FileTest {
 			// laser, length, mirror, length, mirror, beam splitter in a row, detectors on the splitter
 			int x = 400;
 			for (String what : new String[] {"input light", "length", "mirror", "length", "mirror", "beamsplitter"}) {
-				draw(g, what, x, 100, 0);
+				g.place(what, x, 100, 0);
 				x -= 48;
 			}
-			draw(g, "amplitude detector", 184, 76, 0);
-			draw(g, "photodiode", 184, 124, 0);
-			draw(g, "beam analyser", 184, 124, InputEvent.SHIFT_DOWN_MASK);
+			g.place("amplitude detector", 184, 76, 0);
+			g.place("photodiode", 184, 124, 0);
+			g.place("beam analyser", 184, 124, InputEvent.SHIFT_DOWN_MASK);
 			assertEquals(9, g.elements().size());
 			Element m1 = g.element("m1"), m2 = g.element("m2");
 			m1.setPropValues(new String[] {"0.9", "0.1", "12"});
@@ -116,19 +110,19 @@ class FileTest {
 		Gui g = new Gui();
 		try {
 			File a = dir.resolve("a.kat").toFile(), b = dir.resolve("b.kat").toFile();
-			draw(g, "mirror", 100, 100, 0);
+			g.place("mirror", 100, 100, 0);
 			Gui.chooseFile(a);
 			g.tool("save configuration");
 			assertTrue(text(a).startsWith("m m1 "));
 			assertEquals("Luxor 1.1", g.ws.getTitle());
-			draw(g, "mirror", 200, 100, 0);
+			g.place("mirror", 200, 100, 0);
 			assertEquals("Luxor 1.1*", g.ws.getTitle());
 			g.key(KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED);
 			assertTrue(text(a).contains("m m2 "));
 			assertEquals("Luxor 1.1", g.ws.getTitle());
 
 			// Cancel stops, No goes on without saving
-			draw(g, "mirror", 300, 100, 0);
+			g.place("mirror", 300, 100, 0);
 			Gui.answer("Save first", "Cancel");
 			g.menu("New");
 			assertEquals(3, g.elements().size());
@@ -138,7 +132,7 @@ class FileTest {
 			assertFalse(text(a).contains("m3"));
 
 			// Yes on a drawing without a file asks for one, then opens
-			draw(g, "beamsplitter", 100, 100, 0);
+			g.place("beamsplitter", 100, 100, 0);
 			Gui.answer("Save first", "Yes");
 			Thread two = new Thread(() -> {
 				try {
@@ -182,8 +176,8 @@ class FileTest {
 	void exportToJpgWritesARealJpeg() throws Exception {
 		Gui g = new Gui();
 		try {
-			draw(g, "mirror", 100, 100, 0);
-			draw(g, "beamsplitter", 300, 200, 0);
+			g.place("mirror", 100, 100, 0);
+			g.place("beamsplitter", 300, 200, 0);
 			Gui.chooseFile(null);
 			g.menu("Export to JPG");
 			assertEquals(0, dir.toFile().list().length);

@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
@@ -110,6 +111,13 @@ final class Gui {
 
 	void click(int x, int y) { click(x, y, 0); }
 
+	/** Chooses the kind in the drop-down and clicks there: draw mode places it. */
+	void place(String kind, int x, int y, int mods) throws Exception {
+		javax.swing.JComboBox box = find(find(ws, ButtonPanel.class), javax.swing.JComboBox.class);
+		SwingUtilities.invokeAndWait(() -> box.setSelectedItem(kind));
+		click(x, y, mods);
+	}
+
 	void rightClick(int x, int y, int mods) { click(x, y, mods | InputEvent.BUTTON3_DOWN_MASK); }
 
 	void move(int x, int y) { mouse(MouseEvent.MOUSE_MOVED, x, y, 0, MouseEvent.NOBUTTON, 0); }
@@ -139,11 +147,15 @@ final class Gui {
 	 * event thread; the test's own thread may meanwhile be blocked in the modal dialog.
 	 */
 	static Thread when(String title, Consumer<Window> action) {
+		return waitFor(w -> title.equals(title(w)), action);
+	}
+
+	private static Thread waitFor(Predicate<Window> which, Consumer<Window> action) {
 		Thread t = new Thread(() -> {
 			long end = System.currentTimeMillis() + 15000;
 			while (System.currentTimeMillis() < end) {
 				for (Window w : Window.getWindows()) {
-					if (w.isShowing() && title.equals(title(w))) {
+					if (w.isShowing() && which.test(w)) {
 						try {
 							Thread.sleep(100);
 							SwingUtilities.invokeAndWait(() -> action.accept(w));
@@ -179,30 +191,11 @@ final class Gui {
 
 	/** Approves the next file chooser with that file (null: cancels it). */
 	static Thread chooseFile(File f) {
-		Thread t = new Thread(() -> {
-			long end = System.currentTimeMillis() + 15000;
-			while (System.currentTimeMillis() < end) {
-				for (Window w : Window.getWindows()) {
-					JFileChooser fc = w.isShowing() && w instanceof Container ? find((Container) w, JFileChooser.class) : null;
-					if (fc != null) {
-						try {
-							Thread.sleep(100);
-							SwingUtilities.invokeAndWait(() -> {
-								if (f == null) fc.cancelSelection();
-								else { fc.setSelectedFile(f); fc.approveSelection(); }
-							});
-						} catch (Exception e) {
-							throw new RuntimeException(e);
-						}
-						return;
-					}
-				}
-				try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-			}
+		return waitFor(w -> find(w, JFileChooser.class) != null, w -> {
+			JFileChooser fc = find(w, JFileChooser.class);
+			if (f == null) fc.cancelSelection();
+			else { fc.setSelectedFile(f); fc.approveSelection(); }
 		});
-		t.setDaemon(true);
-		t.start();
-		return t;
 	}
 
 	ArrayList elements() { return area.getElements(); }
