@@ -147,7 +147,8 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 			{
 				((Signalizable)e).drawSigID(g, p);
 			}
-			e.drawGaussID((Graphics2D)g, p);
+			if(!(e instanceof Length))//lengths cannot be marked
+				e.drawGaussID((Graphics2D)g, p);
 		}
 
 		//show cavity lines when "cavity" button pressed

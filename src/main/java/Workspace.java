@@ -1,4 +1,5 @@
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -51,6 +52,7 @@ final class Workspace extends JFrame implements ActionListener
 		setJMenuBar(new MainMenu(this));
 
 		JPanel left = new JPanel(new BorderLayout());
+		left.setPreferredSize(new Dimension(280, 0));//the drawing keeps its place whatever the column shows
 		left.add(buttonpanel, BorderLayout.NORTH);
 		left.add(editcolumn, BorderLayout.CENTER);
 		getContentPane().add(quicks, BorderLayout.NORTH);

@@ -55,6 +55,11 @@ class DrawingTest {
 				assertEquals("[" + tags[i] + "]", chosen(g));
 			}
 			assertEquals(10, g.elements().size());
+			// every kind paints (a fault there would only show as a blank drawing)
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(600, 300, 1);
+			java.awt.Graphics2D gr = img.createGraphics();
+			gr.setClip(0, 0, 600, 300);
+			SwingUtilities.invokeAndWait(() -> g.area.paintComponent(gr));
 			// horizontal two-node element: nodes 24 left and right of the centre
 			assertEquals("136,160", at(g.element("lens1"), 0));
 			assertEquals("184,160", at(g.element("lens1"), 1));
