@@ -25,7 +25,12 @@ final class Gui {
 	final Workspace ws;
 	final OptSystem area;
 
+	/** Exceptions thrown on the event thread, which would otherwise only be printed. */
+	static final List<Throwable> FAULTS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
 	Gui() throws Exception {
+		FAULTS.clear();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> FAULTS.add(e));
 		Workspace[] made = new Workspace[1];
 		SwingUtilities.invokeAndWait(() -> {
 			made[0] = new Workspace("Luxor 1.1");
@@ -49,6 +54,7 @@ final class Gui {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+		if (!FAULTS.isEmpty()) throw new AssertionError("fault on the event thread", FAULTS.get(0));
 	}
 
 	static <T> T find(Container c, Class<T> type) {
