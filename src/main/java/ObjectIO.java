@@ -205,7 +205,8 @@ final class ObjectIO {
 		for (int i = 0; i < lines.size(); i++) {
 			String line = (String) lines.get(i);
 			if (used[i]) continue;
-			if (!readGauss(line) && !readSignal(line) && !readCavity(line))
+			ArrayList tok = analyseLine(line);
+			if (!readGauss(tok) && !readSignal(tok) && !readCavity(tok))
 				comm.append(line + "\n");
 		}
 		commands = comm.toString();
@@ -321,8 +322,7 @@ final class ObjectIO {
 	}
 
 	// gauss name tag node w0 z  or  gauss* name tag node z zR
-	private boolean readGauss(String line) {
-		ArrayList tok = analyseLine(line);
+	private boolean readGauss(ArrayList tok) {
 		if (tok.size() != 7) return false;
 		String key = (String) tok.get(0);
 		if (!key.equals("gauss") && !key.equals("gauss*")) return false;
@@ -346,8 +346,7 @@ final class ObjectIO {
 	}
 
 	// fsig name tag frequency phase [amplitude]
-	private boolean readSignal(String line) {
-		ArrayList tok = analyseLine(line);
+	private boolean readSignal(ArrayList tok) {
 		if (tok.size() != 6 && tok.size() != 7) return false;
 		if (!tok.get(0).equals("fsig")) return false;
 		Element e = findElement((String) tok.get(2));
@@ -359,8 +358,7 @@ final class ObjectIO {
 	}
 
 	// cav name tag1 node1 tag2 node2
-	private boolean readCavity(String line) {
-		ArrayList tok = analyseLine(line);
+	private boolean readCavity(ArrayList tok) {
 		if (tok.size() != 7) return false;
 		if (!tok.get(0).equals("cav")) return false;
 		Element e1 = findElement((String) tok.get(2));
