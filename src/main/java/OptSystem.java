@@ -1913,10 +1913,9 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 	//looking if any beam or component is on the node
 	private ArrayList getGaussOnNode(Point2D point)
 	{
-		// Entries of getGaussians() hold the node index at position 2. On an element with
-		// gaussians only an occupied node counts, and it is returned at once as [element, index].
-		// Elements without any add a pair for every node on the point, so the list can hold
-		// several pairs. Lengths are skipped.
+		// Entries of getGaussians() hold the node index at position 2. An occupied node on the
+		// point is returned at once as [element, index]. Every free node on the point adds a pair,
+		// so the list can hold several pairs. Lengths are skipped.
 		ArrayList info = new ArrayList();
 
 		for(int i = 0; i < elements.size(); i++)
@@ -1953,6 +1952,11 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 							node.add(new Integer(j));
 							return node;//only one element to be chosen at a time
 						}
+					}
+					else if(rect[j].contains(point) && !(el instanceof Length))//free node
+					{
+						info.add(el);
+						info.add(new Integer(j));
 					}
 				}
 			}
@@ -2176,7 +2180,7 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 					}
 				}
 
-				if(!gauss && !cavity)
+				if(!gauss && !cavity && !cavityline)//no element moves while a cavity line is drawn
 				{
 					Point2D.Double p = new Point2D.Double(
 						curpoint.getX() - refpoint.getX(),

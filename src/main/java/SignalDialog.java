@@ -119,8 +119,8 @@ final class SignalDialog extends JDialog {
     }
     
     /**
-     * A checked delete box removes the signal. Otherwise the signal is replaced only when all four
-     * fields, amplitude included, are non-empty; if any is empty the old signal is kept.
+     * A checked delete box removes the signal. Otherwise the signal is replaced only when name,
+     * frequency and phase are non-empty (the amplitude may stay empty); else the old one is kept.
      */
     public void windowClosing(WindowEvent event){
     //Do nothing unless tags are full
@@ -130,7 +130,7 @@ final class SignalDialog extends JDialog {
 	if (!(gl.delete[i].isSelected())){
 	  String[] jo = new String [4];
 	  boolean filled = true;
-	  for (int j = 0; j < 4; j++){
+	  for (int j = 0; j < 3; j++){
 	    if (gl.input[i][j].getText().equals("")) filled = false;
 	  }
 	  if (filled){

@@ -72,6 +72,13 @@ class BeamTest {
 		done(g, t);
 	}
 
+	/** Draws a length from the node at (124, 100) to the one at (276, 100). */
+	private static void joinWithALength(Gui g) {
+		g.click(124, 100);
+		g.move(276, 100);
+		g.click(276, 100);
+	}
+
 	/** The element's gaussians as "name w z node alt". */
 	private static String gs(Element e) {
 		StringBuilder b = new StringBuilder();
@@ -126,6 +133,22 @@ class BeamTest {
 	}
 
 	@Test
+	void aSecondGaussianGoesOnTheFreeNodeOfAMirror() throws Exception {
+		Gui g = new Gui();
+		try {
+			place(g, "mirror", 300, 100);
+			place(g, "mirror", 100, 100);
+			joinWithALength(g); // s1 from m2 node 1 to m1 node 0
+			gauss(g, 324, 100, w -> fill(w, "g1", "1e-3", "0"));
+			gauss(g, 276, 100, w -> fill(w, "g0", "2e-3", "1"));
+			assertEquals("[g1 1e-3 0 1 false][g0 2e-3 1 0 false]", gs(g.element("m1")));
+			assertEquals("", gs(g.element("s1")));
+		} finally {
+			g.close();
+		}
+	}
+
+	@Test
 	void cavityIsDrawnBetweenNodesWithCHeldShownAndEdited() throws Exception {
 		Gui g = new Gui();
 		try {
@@ -158,6 +181,25 @@ class BeamTest {
 			assertEquals(Arrays.asList(b, c), g.area.getCavities());
 			assertEquals("b", b.getName());
 			assertEquals("z", c.getName());
+		} finally {
+			g.close();
+		}
+	}
+
+	@Test
+	void cavityDragLeavesTheChosenLengthOnItsNodes() throws Exception {
+		Gui g = new Gui();
+		try {
+			place(g, "mirror", 100, 100);
+			place(g, "mirror", 300, 100);
+			joinWithALength(g); // s1 from m1 node 1 to m2 node 0, left chosen
+			Element s1 = g.element("s1");
+			assertTrue(s1.isChosen());
+			dragCavity(g, 124, 100, 276, 100, "arm");
+			s1.setNodePositions();
+			assertEquals(124.0, s1.getNodePositions()[0].getCenterX());
+			assertEquals(276.0, s1.getNodePositions()[1].getCenterX());
+			assertArrayEquals(new int[] {1, 0}, ((Cavity) g.area.getCavities().get(0)).getCavityNodes());
 		} finally {
 			g.close();
 		}
@@ -217,15 +259,15 @@ class BeamTest {
 			l1.setSignal(new String[] {"s2", "1", "2", "3"});
 			mod1.setSignal(new String[] {"s3", "1", "2", "3"});
 			// Tools > Edit Signals, rows in element order: m1's row lacks the amplitude and is
-			// kept as it was, l1's is changed, mod1's deleted
+			// changed all the same, l1's is changed, mod1's deleted
 			t = Gui.when("Edit Signals", w -> {
-				fill(w, null, null, "99", null, null, null, null, "9", null, "5");
+				fill(w, null, null, "120", null, null, null, null, "9", null, "5");
 				tick(w, 2);
 				Gui.closeBox(w);
 			});
 			g.menu("Edit Signals");
 			t.join();
-			assertEquals("[s1, 10, 0, ]", Arrays.toString(m1.getSignal()));
+			assertEquals("[s1, 120, 0, ]", Arrays.toString(m1.getSignal()));
 			assertEquals("[s2, 9, 2, 5]", Arrays.toString(l1.getSignal()));
 			assertFalse(mod1.carriesSignal());
 		} finally {
