@@ -18,7 +18,7 @@ class EditMenuTest {
 	Path dir;
 
 	private static void ctrl(Gui g, int code) {
-		g.area.dispatchEvent(new KeyEvent(g.area, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+		g.dispatch(new KeyEvent(g.area, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
 				InputEvent.CTRL_DOWN_MASK, code, (char) (code - 64)));
 	}
 

@@ -101,7 +101,18 @@ final class Gui {
 
 	// ------------------------------ mouse and keys ------------------------------
 	void mouse(int id, int x, int y, int mods, int button, int count) {
-		area.dispatchEvent(new MouseEvent(area, id, System.currentTimeMillis(), mods, x, y, count, false, button));
+		dispatch(new MouseEvent(area, id, System.currentTimeMillis(), mods, x, y, count, false, button));
+	}
+
+	/** On the event thread, as the program gets its events, so that no paint runs meanwhile. */
+	void dispatch(java.awt.AWTEvent e) {
+		try {
+			SwingUtilities.invokeAndWait(() -> area.dispatchEvent(e));
+		} catch (java.lang.reflect.InvocationTargetException x) {
+			throw new RuntimeException(x.getCause());
+		} catch (InterruptedException x) {
+			throw new RuntimeException(x);
+		}
 	}
 
 	void click(int x, int y, int mods) { click(x, y, mods, 1); }
@@ -138,11 +149,11 @@ final class Gui {
 	}
 
 	void keyDown(int code, char c) {
-		area.dispatchEvent(new KeyEvent(area, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, c));
+		dispatch(new KeyEvent(area, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, c));
 	}
 
 	void keyUp(int code, char c) {
-		area.dispatchEvent(new KeyEvent(area, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, code, c));
+		dispatch(new KeyEvent(area, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, code, c));
 	}
 
 	void key(int code, char c) { keyDown(code, c); keyUp(code, c); }
