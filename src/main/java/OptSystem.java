@@ -1922,39 +1922,58 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 		{
 			Element el = (Element)elements.get(i);
 			ArrayList list = el.getGaussians();
-			//nodes that already hold a gaussian (none on an element without any)
-			int[] occupied = new int[list.size()];
-			for(int j = 0; j < list.size(); j++)
+			if(list.size() > 0)
 			{
-				ArrayList l = (ArrayList)list.get(j);
-				occupied[j] = ((Integer)l.get(2)).intValue();
-			}
-
-			el.setNodePositions();
-			Rectangle2D[] rect = el.getNodePositions();
-			for(int j = 0; j < rect.length; j++)
-			{
-				boolean occ = false;
-				for(int k = 0; k < occupied.length; k++)
+				//has already gaussians, nodes could be occupied
+				int[] occupied = new int[list.size()];
+				for(int j = 0; j < list.size(); j++)
 				{
-					if(j == occupied[k])
-						occ = true;
+					ArrayList l = (ArrayList)list.get(j);
+					occupied[j] = ((Integer)l.get(2)).intValue();
 				}
 
-				if(rect[j].contains(point) && occ)
+				el.setNodePositions();
+				Rectangle2D[] rect = el.getNodePositions();
+				for(int j = 0; j < rect.length; j++)
 				{
-					if(!(el instanceof Length))//lengths cannot be marked
+					boolean occ = false;
+					for(int k = 0; k < occupied.length; k++)
 					{
-						ArrayList node = new ArrayList();
-						node.add(el);
-						node.add(new Integer(j));
-						return node;//only one element to be chosen at a time
+						if(j == occupied[k])
+							occ = true;
+					}
+
+					if(rect[j].contains(point) && occ)
+					{
+						if(!(el instanceof Length))//lengths cannot be marked
+						{
+							ArrayList node = new ArrayList();
+							node.add(el);
+							node.add(new Integer(j));
+							return node;//only one element to be chosen at a time
+						}
+					}
+					else if(rect[j].contains(point) && !(el instanceof Length))//free node
+					{
+						info.add(el);
+						info.add(new Integer(j));
 					}
 				}
-				else if(rect[j].contains(point) && !(el instanceof Length))//free node
-				{
-					info.add(el);
-					info.add(new Integer(j));
+			}
+			else //no gaussians yet
+			{
+				el.setNodePositions();
+				Rectangle2D[] rect = el.getNodePositions();
+				for(int j = 0; j < rect.length; j++)
+				{	
+					if(rect[j].contains(point))
+					{
+						if(!(el instanceof Length))//lengths cannot be marked
+						{
+							info.add(el);
+							info.add(new Integer(j));
+						}
+					}
 				}
 			}
 		}
