@@ -11,6 +11,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.AbstractDocument;
 
 import org.junit.jupiter.api.Test;
 
@@ -119,13 +120,24 @@ class CommandTest {
 		}
 	}
 
+	// the page loads on a thread of its own: read it under the document's lock
+	private static boolean shows(JEditorPane page, String text) throws Exception {
+		AbstractDocument doc = (AbstractDocument) page.getDocument();
+		doc.readLock();
+		try {
+			return doc.getText(0, doc.getLength()).contains(text);
+		} finally {
+			doc.readUnlock();
+		}
+	}
+
 	private static void checkHelp() throws Exception {
 		JFrame help = showing(JFrame.class, "Luxor Help");
 		assertNotNull(help);
 		JEditorPane page = Gui.find(help.getContentPane(), JEditorPane.class);
 		assertEquals(Luxor.class.getResource("help.html"), page.getPage());
-		for (int i = 0; i < 50 && !page.getText().contains("Draw mode"); i++) Thread.sleep(100);
-		assertTrue(page.getText().contains("Draw mode"));
+		for (int i = 0; i < 50 && !shows(page, "Draw mode"); i++) Thread.sleep(100);
+		assertTrue(shows(page, "Draw mode"));
 		SwingUtilities.invokeAndWait(() -> Gui.closeBox(help));
 		assertFalse(help.isShowing());
 	}
