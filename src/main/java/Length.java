@@ -306,8 +306,7 @@ final class Length extends Signalizable {
          while (anchorlist.hasNext()) {
             Rectangle2D r = (Rectangle2D)anchorlist.next();
             // Match is by identity, so connectednode must be the same object stored in the anchor
-            // list. A matching node returns before setPosition, leaving position stale until the
-            // next recompute.
+            // list.
             if (r==connectednode) {
                Rectangle2D.Double newpos = 
                   new Rectangle2D.Double(r.getX()+moveto.getX(),
@@ -315,7 +314,7 @@ final class Length extends Signalizable {
                                          14,14);                
                anchorlist.set(newpos);
                connectednode=newpos;
-               return;
+               break;
             }
          }
          setPosition();
@@ -335,7 +334,7 @@ final class Length extends Signalizable {
       
       while (anchorlist.hasNext()) {
             Rectangle2D r = (Rectangle2D)anchorlist.next();
-            // Identity match; when found the method returns without recomputing position.
+            // Identity match.
             if (r==currentanchor) {
                 Rectangle2D.Double newpos = 
                     new Rectangle2D.Double(r.getX()+moveto.getX(),
@@ -343,7 +342,7 @@ final class Length extends Signalizable {
                                            14,14);
                 anchorlist.set(newpos);
                 currentanchor=newpos;
-                return;
+                break;
             }
       }
       setPosition();
@@ -360,7 +359,7 @@ final class Length extends Signalizable {
              Rectangle2D r = (Rectangle2D)anchor.get(i);
              if (r.contains(p)) {
                 anchor.remove(r);             
-                return;
+                break;
              } 
          }
       }
@@ -428,9 +427,8 @@ final class Length extends Signalizable {
           // Adds the perpendicular distance from the point to the line through the segment.
           theta = theta + Math.abs(1/dddir*(dirvector.getY()*divector.getX()
               -dirvector.getX()*divector.getY()));
-          // A tmax below 0.1 counts as unset, so the first segment always wins and a later one
-          // replaces it only with a smaller score.
-          if (theta<tmax||tmax<0.1) {
+          // The first segment is taken first; a later one replaces it only with a smaller score.
+          if (theta<tmax||i==0) {
              tmax=theta;
              intraanchor = r1;
           }
@@ -444,7 +442,7 @@ final class Length extends Signalizable {
          // r2.
          if ((Rectangle2D)anchorlist.next()==intraanchor) {
              anchorlist.add(newanchor);
-             return;
+             break;
          }
       }
       setPosition();

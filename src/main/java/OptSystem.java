@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.filechooser.FileFilter;
@@ -115,9 +116,9 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 	//adjust scroll bars to frame size
 	private void setBounds(Graphics g)
 	{
-		// Runs on every paint. Visible amounts follow the clip rectangle, and allowedarea keeps a
-		// margin of 20 at the right and bottom.
-		Rectangle r = g.getClipBounds();
+		// Runs on every paint. Visible amounts follow the visible rectangle, not the clip of a
+		// partial repaint, and allowedarea keeps a margin of 20 at the right and bottom.
+		Rectangle r = getVisibleRect();
 		horizontal.setVisibleAmount(r.width);
 		vertical.setVisibleAmount(r.height);
 
@@ -189,9 +190,9 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 	//export frame of drawing as jpg
 	public void exportPicture()
 	{
-		Point2D maxp = getMaxPoint(elements);
-		// The image reaches 50 past the far corner of the elements. The white fill is clipped to
-		// the image size.
+		Point2D maxp = elements.isEmpty() ? new Point2D.Double(0, 0) : getMaxPoint(elements);
+		// The image reaches 50 past the far corner of the elements, drawn in model coordinates
+		// whatever the scrolling. The white fill is clipped to the image size.
 		BufferedImage image = new BufferedImage((int)maxp.getX() + 50,
 					(int)maxp.getY() + 50, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g2d = image.createGraphics();
@@ -203,9 +204,9 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 		for(int i=0; i < elements.size(); i++)
 		{
 			Element e = (Element)elements.get(i);
-			e.drawEl(g2d, adjustPoint(new Point2D.Double(
+			e.drawEl(g2d, new Point2D.Double(
 					e.getPosition().getCenterX(),
-					e.getPosition().getCenterY()), false), shownames);
+					e.getPosition().getCenterY()), shownames);
 		}
 
 		//show cavity lines when "cavity" button pressed
@@ -213,7 +214,7 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 		for(int i = 0; i < cavities.size(); i++)//paint cavity lines
 		{
 			Cavity cav = (Cavity)cavities.get(i);
-			cav.drawCavity(g2d, curpoint, xadjust, yadjust, drawcav);
+			cav.drawCavity(g2d, curpoint, 0, 0, drawcav);
 		}
 		
 		
@@ -237,18 +238,18 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 		   String file = chooser.getSelectedFile().getAbsolutePath();
 		   // endsWith is case-sensitive, so a name ending in ".JPG" still gets ".jpg" appended.
 		   if(!file.endsWith(".jpg")) file += ".jpg";
-		   try {
-				FileOutputStream fos = new FileOutputStream(new File(file));
+		   try (FileOutputStream fos = new FileOutputStream(new File(file))) {
 				JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(fos);
 				
 				JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(image);
 				param.setQuality(0.95f, false);
 				encoder.setJPEGEncodeParam(param);
 				encoder.encode(image);
-				
-				fos.close();
 			}
-			catch (Exception e){}
+			catch (Exception e){
+				JOptionPane.showMessageDialog(this, "Cannot export " + file + ": " + e.getMessage(),
+						"Export to JPG", JOptionPane.ERROR_MESSAGE);
+			}
 		}
 		// The folder is remembered for the next dialog, also after a cancel.
 		currentdir = chooser.getCurrentDirectory();
@@ -1530,7 +1531,7 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 	public void noding(int i, int n)
 	{
 		int m;
-		if(i == -1)
+		if(i == -1 && elements.size() > 0)
 			noding(elements.size() - 1, n);
 		else if(i < 0)
 			return;
@@ -2556,11 +2557,11 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 							// Moves the center to the nearest lattice point 24 + 48k. Example: a
 							// center at 70 gives -(94 % 48) = -46. That is below -24, so it
 							// becomes +2 and the center lands on 72. A center at 72 gives 0. The
-							// vector is applied only when both offsets are nonzero.
+							// vector is applied when either offset is nonzero.
 							p = -((v + 24) % 48);
 							q = -((w + 24) % 48);
 
-							if(p != 0 && q != 0)
+							if(p != 0 || q != 0)
 							{
 								if(p < -24) p += 48;
 								if(q < -24) q += 48;

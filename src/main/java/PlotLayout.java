@@ -355,7 +355,7 @@ final class PlotLayout extends JDialog
 		String type1 = "lin ".intern();
 		boolean check1 = true;
 		if (logx.isSelected()) type1 = "log ";
-		// An x1 axis is written only when a real component is picked (index 0 is the "-none-"
+		// An x1 axis is written only when a component is picked or typed (index 0 is the "-none-"
 		// placeholder) and all three of min, max and steps are filled in.
 		if (complist.getSelectedIndex()!=0) {
 			for (int i=0;i<3;i++)
@@ -369,7 +369,7 @@ final class PlotLayout extends JDialog
 			for (int i=0;i<3;i++)
 				type1 = type1 + datax[i].getText() + " ";
 			output = output + "xaxis" + offset +
-					 (Element)complist.getSelectedItem() + " " +
+					 complist.getSelectedItem() + " " +
 					 (String)paraclist.getSelectedItem() + " " +
 					 type1 + "\n";
 		}
@@ -381,7 +381,7 @@ final class PlotLayout extends JDialog
 				String offset3 = " ";
 				if (alter[i].isSelected()) offset3 = "* ";
 				output = output + "xparam" + offset3 +
-				         (Element)varylist[i].getSelectedItem() + " " +
+				         varylist[i].getSelectedItem() + " " +
 				         (String)paraplist[i].getSelectedItem() + " " +
 				         xfac[i].getText() + " " + xoff[i].getText() +
 				         "\n";
@@ -403,7 +403,7 @@ final class PlotLayout extends JDialog
 			for (int i=0;i<3;i++)
 				type2 = type2 + datax2[i].getText() + " ";
 			output = output + "x2" + "axis" + offset2 +
-					 (Element)comp2list.getSelectedItem() + " " +
+					 comp2list.getSelectedItem() + " " +
 					 (String)parac2list.getSelectedItem() + " " +
 					 type2 + "\n";
 		}
@@ -415,7 +415,7 @@ final class PlotLayout extends JDialog
 				String offset4 = " ";
 				if (alter[i].isSelected()) offset4 = "* ";
 				output = output + "x2param" + offset4 +
-			         (Element)varylist[i].getSelectedItem() + " " +
+			         varylist[i].getSelectedItem() + " " +
 			         (String)paraplist[i].getSelectedItem() + " " +
 			         xfac[i].getText() + " " + xoff[i].getText() +
 			         "\n";
@@ -592,9 +592,9 @@ final class PlotLayout extends JDialog
 		if (list.size()!=1) {
 			if (e.getSource()==complist) {
 				paraclist.removeAllItems();
-				// Index 0 is the placeholder and has no parameters, so the parameter box is left
-				// empty.
-				if (complist.getSelectedIndex()!=0) {
+				// The placeholder at index 0 and a typed name have no parameters, so the parameter
+				// box is left empty.
+				if (complist.getSelectedItem() instanceof Element) {
 					Element c = (Element)complist.getSelectedItem();
 					String[] parameters = c.getParameters();
 					for (int j=0;j<parameters.length;j++)
@@ -603,7 +603,7 @@ final class PlotLayout extends JDialog
 			}
 			if (e.getSource()==comp2list) {
 				parac2list.removeAllItems();
-				if (comp2list.getSelectedIndex()!=0) {
+				if (comp2list.getSelectedItem() instanceof Element) {
 					Element c = (Element)comp2list.getSelectedItem();
 					String[] parameters = c.getParameters();
 					for (int j=0;j<parameters.length;j++)
@@ -615,7 +615,7 @@ final class PlotLayout extends JDialog
 			for (int i=0;i<20;i++) {
 				if (e.getSource()==varylist[i]) {
 					paraplist[i].removeAllItems();
-					if (varylist[i].getSelectedIndex()!=0) {
+					if (varylist[i].getSelectedItem() instanceof Element) {
 						Element c = (Element)varylist[i].getSelectedItem();
 						String[] parameters = c.getParameters();
 						for (int j=0;j<parameters.length;j++)

@@ -117,7 +117,7 @@ final class ShowMaster extends JPanel implements ActionListener, FocusListener {
     if (editelement instanceof Detector){
       i++;
       String useString = ((Detector)editelement).getAltString();
-      alternative = new JCheckBox(useString, (((Detector)editelement).getAltBeam() == "*"));
+      alternative = new JCheckBox(useString, "*".equals(((Detector)editelement).getAltBeam()));
       gdc = makegbc(0, 2 + 2*i, 1, 1);
       gd1.setConstraints(alternative, gdc);
       add(alternative);
@@ -125,11 +125,11 @@ final class ShowMaster extends JPanel implements ActionListener, FocusListener {
     }
     if (editelement instanceof Beamsplitter){
       String useString = ((Beamsplitter)editelement).getUseString();
-      alternative = new JCheckBox(useString, (((Beamsplitter)editelement).getUsage() == "*"));
+      alternative = new JCheckBox(useString, "*".equals(((Beamsplitter)editelement).getUsage()));
     }
     if (editelement instanceof Mirror){
       String useString = ((Mirror)editelement).getUseString();
-      alternative = new JCheckBox(useString, (((Mirror)editelement).getUsage() == "*"));
+      alternative = new JCheckBox(useString, "*".equals(((Mirror)editelement).getUsage()));
     }
     // For Beamsplitter and Mirror the checkbox goes to UpdateLabels, which hides the panel around
     // renewProp. For Detector it goes to this panel's plain renewProp.

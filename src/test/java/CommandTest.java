@@ -45,7 +45,13 @@ class CommandTest {
 
 	/** Chooses Set Plot-Layout; the action runs in the modal dialog, which is then closed. */
 	private static void plotLayout(Gui g, Consumer<Window> action) throws Exception {
-		Thread t = Gui.when("Plot Layout", w -> { action.accept(w); Gui.closeBox(w); });
+		Thread t = Gui.when("Plot Layout", w -> {
+			try {
+				action.accept(w);
+			} finally {
+				Gui.closeBox(w);
+			}
+		});
 		g.menu("Set Plot-Layout");
 		t.join(5000);
 		assertNull(showing(Window.class, "Plot Layout"));
@@ -115,6 +121,15 @@ class CommandTest {
 					+ "\n#xaxis bs1 phi lin 0 2 10 \n#yaxis log db\nnoise\n"
 					+ "\nxaxis bs1 R lin 0 3 10 \nyaxis log db\n", d.getText());
 			assertEquals(two, f(g.ws, "commands"));
+
+			// a component name typed into the box, not picked from it, is written as typed
+			plotLayout(g, w -> {
+				((JComboBox) f(w, "complist")).setSelectedItem("bs1");
+				((JComboBox) f(w, "paraclist")).setSelectedItem("phi");
+				((JTextField[]) f(w, "datax"))[1].setText("4");
+				copy(w);
+			});
+			assertTrue(d.getText().contains("\nxaxis bs1 phi lin 0 4 10 \n"), d.getText());
 		} finally {
 			g.close();
 		}

@@ -214,6 +214,10 @@ class DrawingTest {
 			assertEquals("330,150", at(g.element("m2"), -1));
 			assertEquals("306,150", at(s, 1));
 			assertEquals("124,200", at(s, 0));
+			// its position is the rectangle that frames all its anchors
+			Rectangle2D all = (Rectangle2D) s.getAnchors().get(0);
+			for (Object a : s.getAnchors()) all = all.createUnion((Rectangle2D) a);
+			assertEquals(all, s.getPosition());
 		} finally {
 			g.close();
 		}

@@ -2,6 +2,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -172,21 +174,42 @@ class FileTest {
 		}
 	}
 
+	/** Whether a dark pixel lies within 3 of (x, y). */
+	private static boolean dark(BufferedImage img, int x, int y) {
+		for (int i = x - 3; i <= x + 3; i++)
+			for (int j = y - 3; j <= y + 3; j++)
+				if ((img.getRGB(i, j) & 0xff) < 100) return true;
+		return false;
+	}
+
 	@Test
 	void exportToJpgWritesARealJpeg() throws Exception {
 		Gui g = new Gui();
 		try {
+			// an empty drawing gives a blank picture
+			Gui.chooseFile(dir.resolve("empty").toFile());
+			g.menu("Export to JPG");
+			assertEquals(50, ImageIO.read(dir.resolve("empty.jpg").toFile()).getWidth());
 			g.place("mirror", 100, 100, 0);
 			g.place("beamsplitter", 300, 200, 0);
 			Gui.chooseFile(null);
 			g.menu("Export to JPG");
-			assertEquals(0, dir.toFile().list().length);
+			assertArrayEquals(new String[] {"empty.jpg"}, dir.toFile().list());
 			Gui.chooseFile(dir.resolve("pic").toFile());
 			g.menu("Export to JPG");
 			BufferedImage img = ImageIO.read(dir.resolve("pic.jpg").toFile());
 			assertNotNull(img);
 			assertEquals(374, img.getWidth());
 			assertEquals(274, img.getHeight());
+
+			// scrolled down by the wheel, the picture still shows the drawing where it lies
+			g.dispatch(new MouseWheelEvent(g.area, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0,
+					200, 200, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 4));
+			Gui.chooseFile(dir.resolve("scrolled").toFile());
+			g.menu("Export to JPG");
+			img = ImageIO.read(dir.resolve("scrolled.jpg").toFile());
+			assertEquals(274, img.getHeight());
+			assertTrue(dark(img, 100, 100), "the mirror is drawn at its place");
 		} finally {
 			g.close();
 		}
