@@ -338,38 +338,31 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 		Image i;
 
 		//load the cursors
-		url = (luxorClass == null ?
-					(luxorClass = loadClass("Luxor")) : luxorClass).getResource("hitnode.gif");
+		url = Luxor.class.getResource("hitnode.gif");
 		i = kit.getImage(url);
 		nodecursor = kit.createCustomCursor(i, new Point(8, 8), "hit node");
 
-		url = (luxorClass == null ?
-				(luxorClass = loadClass("Luxor")) : luxorClass).getResource("gauss.gif");
+		url = Luxor.class.getResource("gauss.gif");
 		i = kit.getImage(url);
 		gausscursor = kit.createCustomCursor(i, new Point(6, 6), "gauss");
 
-		url = (luxorClass == null ?
-			(luxorClass = loadClass("Luxor")) : luxorClass).getResource("cavity.gif");
+		url = Luxor.class.getResource("cavity.gif");
 		i = kit.getImage(url);
 		cavitycursor = kit.createCustomCursor(i, new Point(6, 6), "cavity");
 
-		url = (luxorClass == null ?
-			(luxorClass = loadClass("Luxor")) : luxorClass).getResource("signal.gif");
+		url = Luxor.class.getResource("signal.gif");
 		i = kit.getImage(url);
 		signalcursor = kit.createCustomCursor(i, new Point(6, 6), "signal");
 
-		url = (luxorClass == null ?
-			(luxorClass = loadClass("Luxor")) : luxorClass).getResource("gaussnode.gif");
+		url = Luxor.class.getResource("gaussnode.gif");
 		i = kit.getImage(url);
 		gaussnodecursor = kit.createCustomCursor(i, new Point(6, 6), "gauss node");
 
-		url = (luxorClass == null ?
-			(luxorClass = loadClass("Luxor")) : luxorClass).getResource("cavitynode.gif");
+		url = Luxor.class.getResource("cavitynode.gif");
 		i = kit.getImage(url);
 		cavitynodecursor = kit.createCustomCursor(i, new Point(6, 6), "cavity node");
 
-		url = (luxorClass == null ?
-			(luxorClass = loadClass("Luxor")) : luxorClass).getResource("moving.gif");
+		url = Luxor.class.getResource("moving.gif");
 		i = kit.getImage(url);
 		dragcursor = kit.createCustomCursor(i, new Point(10, 10), "little cross");
 
@@ -2486,9 +2479,6 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 		}		
 	}
 
-	//cached class used to load the cursor images
-	static Class luxorClass;
-
 	private class PressButton extends MouseAdapter
 	{
 		public void mousePressed(MouseEvent evt)
@@ -3006,18 +2996,4 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 
 		return detected;
 	}
-	
-	//---------------------workaround to find the classes--------------------------------
-	static Class loadClass(String klass)
-   	{ 
-		try
-		{
-			return Class.forName(klass);
-		}
-		catch(ClassNotFoundException e)
-		{
-			// The checked exception becomes an error, so callers need no try block.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-   	}
 }
