@@ -176,11 +176,11 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 			Element temp = (Element)el.get(i);
 			if(temp.getPosition().getMaxX() > maxx)
 			{
-				maxx = (double)temp.getPosition().getMaxX();
+				maxx = temp.getPosition().getMaxX();
 			}
 			if(temp.getPosition().getMaxY() > maxy)
 			{
-				maxy = (double)temp.getPosition().getMaxY();
+				maxy = temp.getPosition().getMaxY();
 			}
 		}
 
@@ -253,7 +253,6 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 		}
 		// The folder is remembered for the next dialog, also after a cancel.
 		currentdir = chooser.getCurrentDirectory();
-		chooser = null;
 	}
 	//-----------------------end of stuff-------------------------------
 
@@ -365,8 +364,6 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 		url = Luxor.class.getResource("moving.gif");
 		i = kit.getImage(url);
 		dragcursor = kit.createCustomCursor(i, new Point(10, 10), "little cross");
-
-		new File(".");
 	}
 
 	private void resetVariables()
@@ -571,15 +568,13 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 		
 		memovec = new Point2D.Double(0, 0);
 
-		// cornX is the minimum x, cornY the maximum x, cornZ the minimum y and cornW the maximum
-		// y. The minimums start at MAXIMUMX and MAXIMUMY, the maximums at zero.
-		double cornX = 6000;
-		double cornY = 0;
-		double cornZ = 4000;
-		double cornW = 0;
+		// The minimums start at MAXIMUMX and MAXIMUMY, the maximums at zero.
+		double minx = MAXIMUMX;
+		double maxx = 0;
+		double miny = MAXIMUMY;
+		double maxy = 0;
 
-		ArrayList el = new ArrayList();
-		el = getChosenElements();
+		ArrayList el = getChosenElements();
 
 		//find corners of the group
 		for(int h = 0; h < el.size(); h++)
@@ -590,61 +585,61 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 			// For lengths the box is taken over all anchors, not over the element position.
 			if(e.getIdentity().equals("s"))
 			{
-				a = (ArrayList)((Length)e).getAnchors();
+				a = ((Length)e).getAnchors();
 				for(int i = 0; i < a.size(); i++)
 				{
 					Rectangle2D p = (Rectangle2D)a.get(i);
-					if(p.getX() < cornX)
+					if(p.getX() < minx)
 					{
-						cornX = p.getX();
+						minx = p.getX();
 					}
-					if(p.getMaxX() > cornY)
+					if(p.getMaxX() > maxx)
 					{
-						cornY = p.getMaxX();
+						maxx = p.getMaxX();
 					}
-					if(p.getY() < cornZ)
+					if(p.getY() < miny)
 					{
-						cornZ = p.getY();
+						miny = p.getY();
 					}
-					if(p.getMaxY() > cornW)
+					if(p.getMaxY() > maxy)
 					{
-						cornW = p.getMaxY();
+						maxy = p.getMaxY();
 					}
 				}
 			}
 			else
 			{
-				if(e.getPosition().getX() < cornX)
+				if(e.getPosition().getX() < minx)
 				{
-					cornX = e.getPosition().getX();
+					minx = e.getPosition().getX();
 				}
-				if(e.getPosition().getMaxX() > cornY)
+				if(e.getPosition().getMaxX() > maxx)
 				{
-					cornY = e.getPosition().getMaxX();
+					maxx = e.getPosition().getMaxX();
 				}
-				if(e.getPosition().getY() < cornZ)
+				if(e.getPosition().getY() < miny)
 				{
-					cornZ = e.getPosition().getY();
+					miny = e.getPosition().getY();
 				}
-				if(e.getPosition().getMaxY() > cornW)
+				if(e.getPosition().getMaxY() > maxy)
 				{
-					cornW = e.getPosition().getMaxY();
+					maxy = e.getPosition().getMaxY();
 				}
 			}
 		}
 
 		//shift to keep the rotated group in the drawing area
-		if(cornW - fp.getY() > fp.getX())
+		if(maxy - fp.getY() > fp.getX())
 		{
-			memovec = new Point2D.Double(cornW - fp.getY() - fp.getX(), 0);
+			memovec = new Point2D.Double(maxy - fp.getY() - fp.getX(), 0);
 		}
 
-		// Likewise a point at x lands at y = fy + (x - fx). The leftmost corner cornX could go
-		// above y = 0, so the group is pushed down by fx - cornX - fy.
-		if(fp.getX() - cornX > fp.getY())
+		// Likewise a point at x lands at y = fy + (x - fx). The leftmost corner minx could go
+		// above y = 0, so the group is pushed down by fx - minx - fy.
+		if(fp.getX() - minx > fp.getY())
 		{
 			memovec =
-				new Point2D.Double(memovec.getX(), fp.getX() - cornX - fp.getY());
+				new Point2D.Double(memovec.getX(), fp.getX() - minx - fp.getY());
 		}
 
 		for(int i = 0; i < el.size(); i++)
@@ -655,7 +650,7 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 
 			if(e.getIdentity().equals("s") && ((Length)e).isGrouped())
 			{
-				a = (ArrayList)((Length)e).getAnchors();
+				a = ((Length)e).getAnchors();
 				for(int j = 0; j < a.size(); j++)
 				{
 					Rectangle2D p = (Rectangle2D)a.get(j);
@@ -780,11 +775,11 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 			Element temp = (Element)el.get(i);
 			if(temp.getPosition().getX() < minx)
 			{
-				minx = (double)temp.getPosition().getX();
+				minx = temp.getPosition().getX();
 			}
 			if(temp.getPosition().getY() < miny)
 			{
-				miny = (double)temp.getPosition().getY();
+				miny = temp.getPosition().getY();
 			}
 		}
 		return new Point2D.Double(minx, miny);
@@ -947,30 +942,30 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 		else
 			m = k;
 
-		// nderfl is the number of quarter turns e needs, brought into 0..3 below. Node indices are
+		// turns is the number of quarter turns e needs, brought into 0..3 below. Node indices are
 		// put on a four-node scale, so node 1 of a two-node element counts as 2. Example: l = 2, m
 		// = 3, ori false and dir true give -1 + 1 + 2 = 2.
-		int nderfl = l - m;
+		int turns = l - m;
 
 		//turn anti clockwise in every case
 		if(ori == false)
-			nderfl += 1;
+			turns += 1;
 		if(dir == true)
-			nderfl += 2;
+			turns += 2;
 		
 		//keep it positive
 		while(true)
 		{
-			if(nderfl < 0)
-				nderfl += 4;
+			if(turns < 0)
+				turns += 4;
 			else
 				break;
 		}
 
-		// After the loop nderfl is at least 0 and at most 6 (3 + 1 + 2), so one subtraction brings
+		// After the loop turns is at least 0 and at most 6 (3 + 1 + 2), so one subtraction brings
 		// it into 0..3.
-		if(nderfl > 3)
-			nderfl -= 4;
+		if(turns > 3)
+			turns -= 4;
 
 		double x, y;
 		x = point.getX();
@@ -1026,24 +1021,24 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 		{
 			if(direction == 0)
 			{
-				x += (double)sign * 24;
-				y -= (double)sign * 24;
+				x += sign * 24;
+				y -= sign * 24;
 			}
 			else
 			{
-				y += (double)sign * 24;
-				x += (double)sign * 24;
+				y += sign * 24;
+				x += sign * 24;
 			}
 		}
 		else
 		{	
 			if(direction == 0)
 			{
-				x += (double)sign * 48;
+				x += sign * 48;
 			}
 			else
 			{
-				y += (double)sign * 48;
+				y += sign * 48;
 			}
 		}
 
@@ -1067,12 +1062,12 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 				e instanceof Detector ||
 				!el.getIdentity().equals("bs"))
 		{
-			for(int i = 0; i < nderfl; i++)
+			for(int i = 0; i < turns; i++)
 			{
 				rotate(e);
 			}
 
-			// Detectors get three extra quarter turns on top of nderfl.
+			// Detectors get three extra quarter turns on top of these.
 			if(e instanceof Detector)
 			{
 				for(int i = 0; i < 3; i++)
@@ -1220,10 +1215,9 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 		// this first. Past UNDOSIZE entries the oldest is dropped.
 		undolist.add(cloneElements());
 		setSaved(false);
-		int undolen = UNDOSIZE;
-		if(undolist.size() > undolen)
+		if(undolist.size() > UNDOSIZE)
 		{
-			undolist.remove((ArrayList)undolist.get(0));
+			undolist.remove(undolist.get(0));
 		}
 	}
 
@@ -1259,7 +1253,7 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 		ArrayList l = new ArrayList();//elements
 
 		for(int i = 0; i < elements.size(); i++)
-			l.add((Element)((Element)elements.get(i)).clone());
+			l.add(((Element)elements.get(i)).clone());
 
 		for(int i = 0; i < cavities.size(); i++)
 		{
@@ -1300,10 +1294,9 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 			ArrayList elnew = cloneElements();
 			redolist.add(elnew);
 
-			int redolen = UNDOSIZE;
-			if(redolist.size() > redolen)
+			if(redolist.size() > UNDOSIZE)
 			{
-				redolist.remove((ArrayList)redolist.get(0));
+				redolist.remove(redolist.get(0));
 			}
 
 			// The newest entry is last. lengths is rebuilt from it because the restored elements
@@ -1320,7 +1313,7 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 				Element e = (Element)elements.get(i);
 				if(e.getIdentity().equals("s"))
 				{
-					lengths.add((Length)e);
+					lengths.add(e);
 				}
 			}
 
@@ -1342,10 +1335,9 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 			ArrayList elnew = cloneElements();
 			undolist.add(elnew);
 
-			int undolen = UNDOSIZE;
-			if(undolist.size() > undolen)
+			if(undolist.size() > UNDOSIZE)
 			{
-				undolist.remove((ArrayList)undolist.get(0));
+				undolist.remove(undolist.get(0));
 			}
 
 			ArrayList el = (ArrayList)redolist.get(redolist.size() - 1);
@@ -1360,7 +1352,7 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 				Element e = (Element)elements.get(i);
 				if(e.getIdentity().equals("s"))
 				{
-					lengths.add((Length)e);
+					lengths.add(e);
 				}
 			}
 
@@ -1726,8 +1718,6 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 	//method to prove if all the chosen elements moved by point stay inside a certain area
 	private boolean allInside(Rectangle2D area, Point2D point)
 	{
-		boolean inside = true;
-
 		for(int i = 0; i < elements.size(); i++)
 		{
 			Element el = (Element)elements.get(i);
@@ -1748,7 +1738,7 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 				}
 			}
 		}
-		return inside;
+		return true;
 	}
 
 	//method responsible for finding all selected elements and moving them by a vector
@@ -2290,7 +2280,7 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 			Element el = (Element)l.get(i);
 			if(el.getIdentity().equals("s"))
 			{
-				lengths.add((Length)el);
+				lengths.add(el);
 			}
 		}
 		this.elements = l;
@@ -2455,7 +2445,7 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 	public void adjustmentValueChanged(AdjustmentEvent evt)
 	{
 		// Any source other than horizontal is taken as the vertical bar.
-		if((JScrollBar)evt.getSource() == horizontal)
+		if(evt.getSource() == horizontal)
 			xadjust = evt.getValue();
 		else
 			yadjust = evt.getValue();
@@ -2602,7 +2592,7 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 							{
 								Point2D v = new Point2D.Double(curpoint.getX() - n.getX(),
 										curpoint.getY() - n.getY());
-								lengthtoedit.moveAnchor(new Point2D.Double(v.getX(), v.getY()));
+								lengthtoedit.moveAnchor(v);
 							}
 							polylinemode = true;//goes on building the array until another node hitten
 						}
@@ -2631,20 +2621,20 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 					if(mode.equals("draw"))
 					{
 						int pos = 0;
-						String gy = choices.getSelection();//from drop down list
+						String selection = choices.getSelection();//from drop down list
 						
 						// These strings map to the pos indices of addElement. An unknown string
 						// leaves pos at 0.
-						if(gy.equals("beamsplitter")) pos = 0;
-						if(gy.equals("mirror")) pos = 1;
-						if(gy.equals("length")) pos = 2;
-						if(gy.equals("input light")) pos = 3;
-						if(gy.equals("modulator")) pos = 4;
-						if(gy.equals("isolator")) pos = 5;
-						if(gy.equals("thin lens")) pos = 6;
-						if(gy.equals("amplitude detector")) pos = 7;
-						if(gy.equals("photodiode")) pos = 8;
-						if(gy.equals("beam analyser")) pos = 9;				
+						if(selection.equals("beamsplitter")) pos = 0;
+						if(selection.equals("mirror")) pos = 1;
+						if(selection.equals("length")) pos = 2;
+						if(selection.equals("input light")) pos = 3;
+						if(selection.equals("modulator")) pos = 4;
+						if(selection.equals("isolator")) pos = 5;
+						if(selection.equals("thin lens")) pos = 6;
+						if(selection.equals("amplitude detector")) pos = 7;
+						if(selection.equals("photodiode")) pos = 8;
+						if(selection.equals("beam analyser")) pos = 9;				
 
 						if(current == null)//area not occupied
 						{
@@ -2911,7 +2901,7 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 
 				for(int i = 0; i < giveDecsOnNode(curpoint).size(); i++)
 				{
-					if(current != (Element)giveDecsOnNode(curpoint).get(i))
+					if(current != giveDecsOnNode(curpoint).get(i))
 					{
 						others = (Detector)giveDecsOnNode(curpoint).get(i);
 						
