@@ -34,13 +34,13 @@ abstract class Element implements Cloneable {
     try {
       // Length carries an anchor list, which is cloned here so the copy does not share it; the
       // gaussians are copied too, so an undo step or a pasted copy keeps its own ones.
-      Element el1 = (Element) super.clone();
-      el1.gauss = new ArrayList();
+      Element copy = (Element) super.clone();
+      copy.gauss = new ArrayList();
       for (int i = 0; i < gauss.size(); i++)
-        el1.gauss.add(new ArrayList((ArrayList) gauss.get(i)));
+        copy.gauss.add(new ArrayList((ArrayList) gauss.get(i)));
       if (this instanceof Length)
-        ((Length) el1).setAnchors((ArrayList) ((Length) this).getAnchors().clone());
-      return el1;
+        ((Length) copy).setAnchors((ArrayList) ((Length) this).getAnchors().clone());
+      return copy;
     } catch (CloneNotSupportedException e) {
       // Element implements Cloneable, so this branch is not expected to run; callers would receive
       // null.
@@ -48,7 +48,7 @@ abstract class Element implements Cloneable {
     }
   }
   
-  public abstract void drawEl(Graphics g, Point2D p, boolean selped);
+  public abstract void drawEl(Graphics g, Point2D p, boolean shownames);
   
   public void initCommonValues()
   // initializes all commonly used values for the class; called upon creation
@@ -79,14 +79,14 @@ abstract class Element implements Cloneable {
     // Node positions are recomputed first because orientation or direction may have changed since
     // the last draw.
     setNodePositions();
-    int deltx = 8, delty = 8, mark, node, nod, addit, used;
+    int markwidth = 8, markheight = 8, mark, node, nod, addit, used;
     double deltax, deltay, posx, posy;
     // Offset from the model position to the screen point, applied to each node rectangle.
     deltax = scpp.getX() - position.getCenterX();
     deltay = scpp.getY() - position.getCenterY();
     for (int k = 0; k < gauss.size(); k++) {
       addit = 0;
-      ArrayList dummy = (ArrayList) gauss.get(k);
+      ArrayList gaussian = (ArrayList) gauss.get(k);
       // addit rotates the mark by quarter turns: 0 for orient and direct, 1, 2 and 3 for the other
       // combinations.
       if (!orient && direct)
@@ -95,7 +95,7 @@ abstract class Element implements Cloneable {
         addit = 2;
       if (!orient && !direct)
         addit = 3;
-      node = ((Integer) dummy.get(2)).intValue();
+      node = ((Integer) gaussian.get(2)).intValue();
       nod = node;
       // a two-node element uses the opposite side for its second node
       if (nodenum == 2)
@@ -112,16 +112,16 @@ abstract class Element implements Cloneable {
       g2d.setPaint(new Color(247, 98, 9));
       if (used == 0) {
         mark = 8;
-        g2d.fill(new Ellipse2D.Double(posx + 6, posy + mark, deltx, delty));
+        g2d.fill(new Ellipse2D.Double(posx + 6, posy + mark, markwidth, markheight));
       }
       if (used == 1) {
         mark = 6;
-        g2d.fill(new Ellipse2D.Double(posx - 1, posy + mark, deltx, delty));
+        g2d.fill(new Ellipse2D.Double(posx - 1, posy + mark, markwidth, markheight));
       }
       if (used == 2)
-        g2d.fill(new Ellipse2D.Double(posx, posy, deltx, delty));
+        g2d.fill(new Ellipse2D.Double(posx, posy, markwidth, markheight));
       if (used == 3) {
-        g2d.fill(new Ellipse2D.Double(posx + deltx, posy, deltx, delty));
+        g2d.fill(new Ellipse2D.Double(posx + markwidth, posy, markwidth, markheight));
       }
       g2d.setPaint(Color.black);
     }
@@ -164,9 +164,9 @@ abstract class Element implements Cloneable {
     return direct;
   }
 
-  public void setDirection(boolean addr) // sets the element's direction
+  public void setDirection(boolean dir) // sets the element's direction
   {
-    direct = addr;
+    direct = dir;
   }
 
   public void setNodeNum(int nnum) // sets the element's number of nodes
@@ -315,9 +315,9 @@ abstract class Element implements Cloneable {
     return chosen;
   }  
 
-  public void setChosen(boolean css) // sets the status of the element as chosen or not chosen
+  public void setChosen(boolean choose) // sets the status of the element as chosen or not chosen
   {
-    chosen = css;
+    chosen = choose;
   }
 
   public String getComment() // returns the element's commentary text

@@ -176,8 +176,8 @@ final class Length extends Signalizable {
 
          double x = getPosition().getCenterX();
          double y = getPosition().getCenterY();
-         anchor.remove((Rectangle2D)anchor.get(0));
-         anchor.remove((Rectangle2D)anchor.get(0));
+         anchor.remove(anchor.get(0));
+         anchor.remove(anchor.get(0));
          
          // The direction flag only swaps which anchor comes first, which swaps the two connection
          // nodes.
@@ -370,7 +370,7 @@ final class Length extends Signalizable {
   
   /** Adds an anchor point at the end of the list. The position of the new
       anchor point is set at the position of the mouse                       */
-  public void extentAnchors(Point2D p) {
+  public void extendAnchors(Point2D p) {
         
       double x = p.getX();
       double y = p.getY();
@@ -392,44 +392,44 @@ final class Length extends Signalizable {
       Rectangle2D.Double newanchor = new Rectangle2D.Double(p.getX()-7, p.getY()-7, 14, 14);
       currentanchor = newanchor;
       Rectangle2D intraanchor = new Rectangle2D.Double(0,0,0,0);
-      double tmax = 0;
+      double best = 0;
       
       /** Computes the optimal intermediate anchor point                    */
       for (int i=0; i<anchor.size()-1; i++) {
           Rectangle2D r1 = (Rectangle2D)anchor.get(i);
           Rectangle2D r2 = (Rectangle2D)anchor.get(i+1);
           
-          Point2D divector = new Point2D.Double(p.getX()-r1.getCenterX(),
+          Point2D pointvector = new Point2D.Double(p.getX()-r1.getCenterX(),
                                                 p.getY()-r1.getCenterY());
-          // dirvector runs corner to corner while divector starts at r1's centre; with equal
+          // dirvector runs corner to corner while pointvector starts at r1's centre; with equal
           // anchor sizes both measure the same offsets.
           Point2D dirvector = new Point2D.Double(r2.getX()-r1.getX(),
                                                  r2.getY()-r1.getY());
-          double dddir = Math.sqrt(dirvector.getX()*dirvector.getX()
+          double seglength = Math.sqrt(dirvector.getX()*dirvector.getX()
             +dirvector.getY()*dirvector.getY());
-          // Projecting the point onto the segment gives its distance along it; ajd is the distance
-          // past the far end, adj the distance from the start.
-          double ajd = Math.abs(1/dddir*(dirvector.getX()*divector.getX()
-            +dirvector.getY()*divector.getY())-dddir);  
-          double adj = Math.abs(1/dddir*
-            (dirvector.getX()*divector.getX()+dirvector.getY()*divector.getY()));
+          // Projecting the point onto the segment gives its distance along it; pastend is the
+          // distance past the far end, fromstart the distance from the start.
+          double pastend = Math.abs(1/seglength*(dirvector.getX()*pointvector.getX()
+            +dirvector.getY()*pointvector.getY())-seglength);  
+          double fromstart = Math.abs(1/seglength*
+            (dirvector.getX()*pointvector.getX()+dirvector.getY()*pointvector.getY()));
           double theta = 0;
            
 
           // When the two distances sum beyond the segment length plus 10, the projection lies
           // outside the segment, and the nearer end distance is added as a penalty.
-          if (ajd+adj>(dddir+10))
-             if (ajd<adj) 
-                theta = ajd;
+          if (pastend+fromstart>(seglength+10))
+             if (pastend<fromstart) 
+                theta = pastend;
              else
-                theta = adj;
+                theta = fromstart;
           
           // Adds the perpendicular distance from the point to the line through the segment.
-          theta = theta + Math.abs(1/dddir*(dirvector.getY()*divector.getX()
-              -dirvector.getX()*divector.getY()));
+          theta = theta + Math.abs(1/seglength*(dirvector.getY()*pointvector.getX()
+              -dirvector.getX()*pointvector.getY()));
           // The first segment is taken first; a later one replaces it only with a smaller score.
-          if (theta<tmax||i==0) {
-             tmax=theta;
+          if (theta<best||i==0) {
+             best=theta;
              intraanchor = r1;
           }
          
@@ -440,7 +440,7 @@ final class Length extends Signalizable {
       while (anchorlist.hasNext()) {
          // The new anchor is inserted right after the chosen segment's start, i.e. between r1 and
          // r2.
-         if ((Rectangle2D)anchorlist.next()==intraanchor) {
+         if (anchorlist.next()==intraanchor) {
              anchorlist.add(newanchor);
              break;
          }
@@ -503,30 +503,30 @@ final class Length extends Signalizable {
 
    /**  Returns a path connecting the specified points                       */
    private Shape polyLine(Point2D[] arrayPointsList) {
-     GeneralPath dot = new GeneralPath();
+     GeneralPath path = new GeneralPath();
      // Requires at least one point; a single point produces a path with no visible segments.
-     dot.moveTo((float)arrayPointsList[0].getX(), 
+     path.moveTo((float)arrayPointsList[0].getX(), 
                     (float)arrayPointsList[0].getY());
      for(int i=1; i<arrayPointsList.length; i++){
-         dot.lineTo((float)arrayPointsList[i].getX(), 
+         path.lineTo((float)arrayPointsList[i].getX(), 
                     (float)arrayPointsList[i].getY());
      }
-    return dot;
+    return path;
    }
 
 
    /**  Paints length with the specified parameters, i.e position and 
     *   properties                                                           */
-   public void drawEl(Graphics g, Point2D prevpos, boolean S) {          
+   public void drawEl(Graphics g, Point2D centre, boolean shownames) {          
 
       Graphics2D g2 = (Graphics2D)g;
       double xpos[] = new double[2];
       double ypos[] = new double[2];
-      boolean fill = isChosen();
       Point2D[] abspoints = new Point2D[anchor.size()];
-      // Drawing is offset so the shape is centred on prevpos rather than on its stored position.
-      double scx = prevpos.getX()-position.getCenterX();
-      double scy = prevpos.getY()-position.getCenterY();
+      // Drawing is offset so the shape is centred on the given centre rather than on its stored
+      // position.
+      double scx = centre.getX()-position.getCenterX();
+      double scy = centre.getY()-position.getCenterY();
 
       /** Paints the red line connecting the anchor points                  */    
       for (int i=0; i<anchor.size(); i++) {
@@ -554,7 +554,7 @@ final class Length extends Signalizable {
       }   
       
       /** Paints selection rectangle if this element is chosen              */
-      if (fill) {
+      if (isChosen()) {
           float[] dash = {1.0f, 1.0f};
           BasicStroke dashed = new BasicStroke(1.0f, BasicStroke.CAP_BUTT, 
                                                BasicStroke.JOIN_MITER, 10.0f, dash, 0.0f);

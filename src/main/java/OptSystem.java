@@ -2566,7 +2566,7 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 						{
 							polylinemode = false;
 						} else if(numOfElementsOn(curpoint) == 1)
-							lengthtoedit.extentAnchors(curpoint);
+							lengthtoedit.extendAnchors(curpoint);
 					}
 
 					// find found nothing but a node is under the pointer. A new length starts 24

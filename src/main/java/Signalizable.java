@@ -23,14 +23,14 @@ abstract class Signalizable extends Element{
     }
   }
 
-  public void drawEl(Graphics g, Point2D p, boolean b){
+  public void drawEl(Graphics g, Point2D p, boolean shownames){
   }
 
   /**
    * Keeps the passed array itself and marks the signal as set.
    */
-  public void setSignal(String[] jo){
-    signal = jo;
+  public void setSignal(String[] signal){
+    this.signal = signal;
     sigged = true;
   }
 
