@@ -37,7 +37,6 @@ final class PlotLayout extends JDialog
 	private class Carrier extends JPanel {
 		@SuppressWarnings({ "unchecked", "rawtypes" })
 		private Carrier(int i, ActionListener a) {
-			JPanel p = new JPanel();
 			int m = 1;
 			if (i>=10) m = 2;
 			setBorder(BorderFactory.createTitledBorder
@@ -67,10 +66,9 @@ final class PlotLayout extends JDialog
 	/**
 	 * Same as Carrier, with an extra check box that writes the "*" marker for its slot.
 	 */
-	private class ShowMaster extends JPanel {
+	private class OffsetCarrier extends JPanel {
 		@SuppressWarnings({ "unchecked", "rawtypes" })
-		private ShowMaster(int i,ActionListener a) {
-			JPanel p = new JPanel();
+		private OffsetCarrier(int i,ActionListener a) {
 			int m = 1;
 			if (i>=10) m = 2;
 			setBorder(BorderFactory.createTitledBorder(
@@ -111,8 +109,8 @@ final class PlotLayout extends JDialog
 	private JComboBox quantities;
 	private JTabbedPane tabbed1;
 	private JTabbedPane tabbed2;
-	private ShowMaster[] xparams;
-	private ShowMaster[] x2params;
+	private OffsetCarrier[] xparams;
+	private OffsetCarrier[] x2params;
 	private JRadioButton linx,logx;
 	private JRadioButton linx2,logx2;
 	private JRadioButton liny,logy;
@@ -125,15 +123,15 @@ final class PlotLayout extends JDialog
 	private JCheckBox[] alter;
 	private JButton close,copy;
 	private Object init;
-	private CommDialog ptd;
+	private CommDialog commdialog;
 	private String commands;
 	private ArrayList list;
 	private Workspace workspace;
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public PlotLayout(Workspace workspace, CommDialog ptd, 
+	public PlotLayout(Workspace workspace, CommDialog commdialog, 
 			          String commands, ArrayList list, Point loc) {
-		this.ptd = ptd;
+		this.commdialog = commdialog;
 		this.workspace = workspace;
 		this.commands = commands;
 		// The list is a cloned, sorted copy, so the caller's list is neither reordered nor given
@@ -141,7 +139,7 @@ final class PlotLayout extends JDialog
 		this.list = cloneElements(list);
 		SortArray sorter = new SortArray();
 		sorter.alphaSort(this.list);
-		init = new String("-none-");
+		init = "-none-";
 		// The placeholder at index 0 is the contract relied on everywhere else: index 0 means
 		// "nothing chosen".
 		this.list.add(0,init);
@@ -234,7 +232,7 @@ final class PlotLayout extends JDialog
 			     (BorderFactory.createRaisedBevelBorder(),
 			      "x3-axis"));
 		p3.setLayout(new GridLayout(3,1));
-		String[] aliste = { "abs:deg",
+		String[] quantitynames = { "abs:deg",
 				            "db:deg",
 				            "re:im",
 				            "abs", 
@@ -244,7 +242,7 @@ final class PlotLayout extends JDialog
 		ButtonGroup bg2 = new ButtonGroup();
 		liny = new JRadioButton("linear",true); bg2.add(liny); p3.add(liny);
 		logy = new JRadioButton("logarithmic",false); bg2.add(logy); p3.add(logy);
-		quantities = new JComboBox(aliste);
+		quantities = new JComboBox(quantitynames);
 		quantities.setEditable(false);
 		p3.add(quantities);
 		gbl.setConstraints(p3,gbc2);
@@ -272,8 +270,8 @@ final class PlotLayout extends JDialog
 		gbc41.fill = GridBagConstraints.NONE;
 		tabbed1 = new JTabbedPane(JTabbedPane.LEFT);
 		tabbed1.addChangeListener(this);
-		xparams = new ShowMaster[10];
-		xparams[0] = new ShowMaster(0,this);
+		xparams = new OffsetCarrier[10];
+		xparams[0] = new OffsetCarrier(0,this);
 		tabbed1.addTab("p0",xparams[0]);
 		for (int i=1;i<10;i++)
 			tabbed1.addTab("p"+i,null);
@@ -284,8 +282,8 @@ final class PlotLayout extends JDialog
 		gbc42.fill = GridBagConstraints.NONE;
 		tabbed2 = new JTabbedPane(JTabbedPane.LEFT);
 		tabbed2.addChangeListener(this);
-		x2params = new ShowMaster[10];
-		x2params[0] = new ShowMaster(10,this);
+		x2params = new OffsetCarrier[10];
+		x2params[0] = new OffsetCarrier(10,this);
 		tabbed2.addTab("p0",x2params[0]);
 		for (int i=1;i<10;i++)
 			tabbed2.addTab("p"+i,null);
@@ -351,8 +349,8 @@ final class PlotLayout extends JDialog
 	 * lone newline.
 	 */
 	private String readOut() {
-		String output = "\n".intern();
-		String type1 = "lin ".intern();
+		String output = "\n";
+		String type1 = "lin ";
 		boolean check1 = true;
 		if (logx.isSelected()) type1 = "log ";
 		// An x1 axis is written only when a component is picked or typed (index 0 is the "-none-"
@@ -370,7 +368,7 @@ final class PlotLayout extends JDialog
 				type1 = type1 + datax[i].getText() + " ";
 			output = output + "xaxis" + offset +
 					 complist.getSelectedItem() + " " +
-					 (String)paraclist.getSelectedItem() + " " +
+					 paraclist.getSelectedItem() + " " +
 					 type1 + "\n";
 		}
 		// Slots 0-9 belong to x1. A slot whose tab was never opened has a null xfac entry, so the
@@ -382,12 +380,12 @@ final class PlotLayout extends JDialog
 				if (alter[i].isSelected()) offset3 = "* ";
 				output = output + "xparam" + offset3 +
 				         varylist[i].getSelectedItem() + " " +
-				         (String)paraplist[i].getSelectedItem() + " " +
+				         paraplist[i].getSelectedItem() + " " +
 				         xfac[i].getText() + " " + xoff[i].getText() +
 				         "\n";
 			}
 		}
-		String type2 = "lin ".intern();
+		String type2 = "lin ";
 		// The x2 axis starts from check1, so it is never written without a valid x1 axis, even
 		// when its own fields are complete.
 		boolean check2 = check1;
@@ -402,9 +400,9 @@ final class PlotLayout extends JDialog
 			if (addoffx2.isSelected()) offset2 = "* ";
 			for (int i=0;i<3;i++)
 				type2 = type2 + datax2[i].getText() + " ";
-			output = output + "x2" + "axis" + offset2 +
+			output = output + "x2axis" + offset2 +
 					 comp2list.getSelectedItem() + " " +
-					 (String)parac2list.getSelectedItem() + " " +
+					 parac2list.getSelectedItem() + " " +
 					 type2 + "\n";
 		}
 		// Slots 10-19 belong to x2. Unlike the x2 axis line, these are written even when no axis
@@ -416,7 +414,7 @@ final class PlotLayout extends JDialog
 				if (alter[i].isSelected()) offset4 = "* ";
 				output = output + "x2param" + offset4 +
 			         varylist[i].getSelectedItem() + " " +
-			         (String)paraplist[i].getSelectedItem() + " " +
+			         paraplist[i].getSelectedItem() + " " +
 			         xfac[i].getText() + " " + xoff[i].getText() +
 			         "\n";
 			}
@@ -424,10 +422,10 @@ final class PlotLayout extends JDialog
 		// The y axis line depends only on the x1 axis being valid; its quantity comes from the
 		// fixed, non-editable list.
 		if (check1) {
-			String type4 = "lin".intern();
+			String type4 = "lin";
 			if (logy.isSelected()) type4 = "log";
 			output = output + "yaxis " + type4 + " " +
-					 (String)quantities.getSelectedItem() + "\n";
+					 quantities.getSelectedItem() + "\n";
 		}
 		if (output.equals("\n")) output = "";
 		return output;
@@ -441,56 +439,56 @@ final class PlotLayout extends JDialog
 	private void initFields() {
 		int i1 = 0;
 		int i2 = 0;
-		ArrayList aliste = new ArrayList();
-		if (!commands.equals("".intern())) {
-			ObjectIO aio = new ObjectIO();
-			aliste = aio.analysePolylines(commands);
-			for (int i=0;i<aliste.size();i++) {
-				String c = (String)aliste.get(i);
+		ArrayList lines = new ArrayList();
+		if (!commands.equals("")) {
+			ObjectIO io = new ObjectIO();
+			lines = io.analysePolylines(commands);
+			for (int i=0;i<lines.size();i++) {
+				String c = (String)lines.get(i);
 				// "x2axis" does not start with "xaxis", so the two prefixes cannot capture each
 				// other's lines. The same holds for "xparam" and "x2param".
 				if (c.startsWith("xaxis")) {
 					if (c.startsWith("xaxis*")) addoffx.setSelected(true);
-					ArrayList ali = aio.analyseLine(c);
+					ArrayList tokens = io.analyseLine(c);
 					// Eight tokens are expected here: keyword, component, parameter, lin/log, min,
 					// max, steps, plus one more produced by analyseLine.
-					if (ali.size()==8) {
-						String name = (String)ali.get(1);
+					if (tokens.size()==8) {
+						String name = (String)tokens.get(1);
 						// The search starts at 1 to skip the "-none-" placeholder. Matching goes
 						// by toString, so duplicate names end up selecting the last match.
 						for (int j=1;j<list.size();j++) {
 							if (name.equals(((Element)list.get(j)).toString())) {
 								complist.setSelectedIndex(j);
-								String para = (String)ali.get(2);
+								String para = (String)tokens.get(2);
 								paraclist.setSelectedItem(para);
-								name = (String)ali.get(3);
+								name = (String)tokens.get(3);
 								linx.setSelected(false); logx.setSelected(false);
-								if (name.equals("lin".intern())) linx.setSelected(true);
+								if (name.equals("lin")) linx.setSelected(true);
 								else logx.setSelected(true);
-								datax[0].setText((String)ali.get(4));
-								datax[1].setText((String)ali.get(5));
-								datax[2].setText((String)ali.get(6));
+								datax[0].setText((String)tokens.get(4));
+								datax[1].setText((String)tokens.get(5));
+								datax[2].setText((String)tokens.get(6));
 							}
 						}
 					}
 				}
 				if (c.startsWith("x2axis")) {
 					if (c.startsWith("x2axis*")) addoffx2.setSelected(true);
-					ArrayList ali = aio.analyseLine(c);
-					if (ali.size()==8) {
-						String name = (String)ali.get(1);
+					ArrayList tokens = io.analyseLine(c);
+					if (tokens.size()==8) {
+						String name = (String)tokens.get(1);
 						for (int j=1;j<list.size();j++) {
 							if (name.equals(((Element)list.get(j)).toString())) {
 								comp2list.setSelectedIndex(j);
-								String para = (String)ali.get(2);
+								String para = (String)tokens.get(2);
 								parac2list.setSelectedItem(para);
-								name = (String)ali.get(3);
+								name = (String)tokens.get(3);
 								linx2.setSelected(false); logx2.setSelected(false);
-								if (name.equals("lin".intern())) linx2.setSelected(true);
+								if (name.equals("lin")) linx2.setSelected(true);
 								else logx2.setSelected(true);
-								datax2[0].setText((String)ali.get(4));
-								datax2[1].setText((String)ali.get(5));
-								datax2[2].setText((String)ali.get(6));
+								datax2[0].setText((String)tokens.get(4));
+								datax2[1].setText((String)tokens.get(5));
+								datax2[2].setText((String)tokens.get(6));
 							}
 						}
 					}
@@ -498,54 +496,54 @@ final class PlotLayout extends JDialog
 				// Every xparam line uses up a slot, even one that is rejected, so a bad line
 				// leaves its slot empty. Lines after the tenth are dropped.
 				if ((c.startsWith("xparam"))&&(i1<10)) {
-					ArrayList ali = aio.analyseLine(c);
-					if (ali.size()==6) {
-						String name = (String)ali.get(1);
+					ArrayList tokens = io.analyseLine(c);
+					if (tokens.size()==6) {
+						String name = (String)tokens.get(1);
 						for (int j=1;j<list.size();j++) {
 							if (name.equals(((Element)list.get(j)).toString())) {
 								// Tabs other than p0 are built lazily. The panel has to exist
 								// before its fields can be filled, because building it is what
 								// creates varylist, xfac and the other entries for that index.
 								if (xparams[i1]==null)
-									xparams[i1] = new ShowMaster(i1,this);
+									xparams[i1] = new OffsetCarrier(i1,this);
 								if (c.startsWith("xparam*")) alter[i1].setSelected(true);
 								varylist[i1].setSelectedIndex(j);
-								String para = (String)ali.get(2);
+								String para = (String)tokens.get(2);
 								paraplist[i1].setSelectedItem(para);
-								xfac[i1].setText((String)ali.get(3));
-								xoff[i1].setText((String)ali.get(4));
+								xfac[i1].setText((String)tokens.get(3));
+								xoff[i1].setText((String)tokens.get(4));
 							}
 						}
 					}
 					i1++;
 				}
 				if ((c.startsWith("x2param"))&&(i2<10)) {
-					ArrayList ali = aio.analyseLine(c);
-					if (ali.size()==6) {
-						String name = (String)ali.get(1);
+					ArrayList tokens = io.analyseLine(c);
+					if (tokens.size()==6) {
+						String name = (String)tokens.get(1);
 						for (int j=1;j<list.size();j++) {
 							if (name.equals(((Element)list.get(j)).toString())) {
 								if (x2params[i2]==null)
-									x2params[i2] = new ShowMaster(i2+10,this);
+									x2params[i2] = new OffsetCarrier(i2+10,this);
 								if (c.startsWith("x2param*")) alter[i2+10].setSelected(true);
 								varylist[i2+10].setSelectedIndex(j);
-								String para = (String)ali.get(2);
+								String para = (String)tokens.get(2);
 								paraplist[i2+10].setSelectedItem(para);
-								xfac[i2+10].setText((String)ali.get(3));
-								xoff[i2+10].setText((String)ali.get(4));
+								xfac[i2+10].setText((String)tokens.get(3));
+								xoff[i2+10].setText((String)tokens.get(4));
 							}
 						}
 					}
 					i2++;
 				}
 				if (c.startsWith("yaxis")) {
-					ArrayList ali = aio.analyseLine(c);
-					if (ali.size()==4) {
-						String name = (String)ali.get(1);
+					ArrayList tokens = io.analyseLine(c);
+					if (tokens.size()==4) {
+						String name = (String)tokens.get(1);
 						liny.setSelected(false); logy.setSelected(false);
-						if (name.equals("lin".intern())) liny.setSelected(true);
+						if (name.equals("lin")) liny.setSelected(true);
 						else logy.setSelected(true);
-						quantities.setSelectedItem((String)ali.get(2));
+						quantities.setSelectedItem(tokens.get(2));
 					}
 				}
 			}
@@ -575,13 +573,13 @@ final class PlotLayout extends JDialog
 		if ((pane.getSelectedComponent()==null)&&(pane==tabbed1)) {
 			int selectedIndex = pane.getSelectedIndex();
 			if (xparams[selectedIndex]==null)
-				xparams[selectedIndex] = new ShowMaster(selectedIndex,this);
+				xparams[selectedIndex] = new OffsetCarrier(selectedIndex,this);
 			pane.setComponentAt(selectedIndex,xparams[selectedIndex]);
 		}
 		if ((pane.getSelectedComponent()==null)&&(pane==tabbed2)) {
 			int selectedIndex = pane.getSelectedIndex();
 			if (x2params[selectedIndex]==null)
-				x2params[selectedIndex] = new ShowMaster(selectedIndex+10,this);
+				x2params[selectedIndex] = new OffsetCarrier(selectedIndex+10,this);
 			pane.setComponentAt(selectedIndex,x2params[selectedIndex]);
 		}
 	}
@@ -621,15 +619,12 @@ final class PlotLayout extends JDialog
 						for (int j=0;j<parameters.length;j++)
 							paraplist[i].addItem(parameters[j]);
 					}
-					else {
-						Element c = null;
-					}
 				}
 			}
 			if (e.getSource()==copy) {
 				String s = readOut();
-				ObjectIO aio = new ObjectIO();
-				// Earlier layout lines are commented out by aio.commentLines before the new block
+				ObjectIO io = new ObjectIO();
+				// Earlier layout lines are commented out by io.commentLines before the new block
 				// is appended, so repeated copies do not pile up active lines.
 				if (!s.equals("")) {
 					String[] filter = { "xaxis", "x2axis", "xparam", "x2param", 
@@ -637,13 +632,13 @@ final class PlotLayout extends JDialog
 					// When the command dialog is open, its current text is taken as the base, so
 					// edits made there are kept; otherwise the base is the commands string held
 					// here.
-					if ((ptd!=null)&&(ptd.isShowing())) {
-						commands = ptd.getText();
-						commands = aio.commentLines(commands, filter);
+					if ((commdialog!=null)&&(commdialog.isShowing())) {
+						commands = commdialog.getText();
+						commands = io.commentLines(commands, filter);
 						commands = commands + s;
-						ptd.initTextArea(commands);
+						commdialog.initTextArea(commands);
 					} else {
-						commands = aio.commentLines(commands,filter);
+						commands = io.commentLines(commands,filter);
 						commands = commands + s;
 						workspace.setCommands(commands);
 					}
