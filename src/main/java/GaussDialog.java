@@ -47,7 +47,7 @@ final class GaussDialog extends JDialog
         Element el = (Element)elements.get(i);
         ArrayList gauss = el.getGaussians();
         for (int j = 0; j < gauss.size(); j++) {
-          working.add((ArrayList) gauss.get(j));
+          working.add(gauss.get(j));
           working.add(el.toString());
         }
       }
@@ -69,11 +69,10 @@ final class GaussDialog extends JDialog
       int r = j / 2;
       ArrayList singlegauss = (ArrayList) working.get(j);
       j++;
-      String usedfor = (String) working.get(j);
+      String tag = (String) working.get(j);
       String gaussname = (String) singlegauss.get(0);
-      String[] paramar = (String[]) singlegauss.get(1);
-      int whereat = ((Integer) singlegauss.get(2)).intValue();
-      boolean which = ((Boolean) singlegauss.get(3)).booleanValue();
+      String[] params = (String[]) singlegauss.get(1);
+      int node = ((Integer) singlegauss.get(2)).intValue();
       GridBagConstraints gbc = makegbc(0,r + 1, 1, 1);
       gbc.weightx = 0.0; 
       gbc.weighty = 0.0;
@@ -86,7 +85,7 @@ final class GaussDialog extends JDialog
       gbc.weighty = 0.0;
       gbc.fill = GridBagConstraints.NONE;
       // Node numbers are shown starting at 1 and stored starting at 0.
-      JTextField jt = new JTextField(usedfor + " / n" + (whereat + 1),11);
+      JTextField jt = new JTextField(tag + " / n" + (node + 1),11);
       jt.setEditable(false);
       grid.setConstraints(jt, gbc);
       panel.add(jt);
@@ -95,7 +94,7 @@ final class GaussDialog extends JDialog
         gbc.weightx = 0.0; 
         gbc.weighty = 0.0;
         gbc.fill = GridBagConstraints.NONE;
-        values[r][col] = new JTextField(paramar[col],11);
+        values[r][col] = new JTextField(params[col],11);
         grid.setConstraints(values[r][col], gbc);
         panel.add(values[r][col]);
       }
@@ -115,11 +114,11 @@ final class GaussDialog extends JDialog
   
   private static class WindowCloser extends WindowAdapter
   {
-    private final GaussDialog bench;
+    private final GaussDialog dialog;
 
-    public WindowCloser(GaussDialog gaussdialog)
+    public WindowCloser(GaussDialog dialog)
     {
-      bench = gaussdialog;
+      this.dialog = dialog;
     }
 
     public void windowClosing(WindowEvent event)
@@ -127,28 +126,28 @@ final class GaussDialog extends JDialog
       // r must advance in exactly the order the constructor built the rows, including for deleted
       // rows.
       int r = 0;
-      for (int i = 0; i < bench.elements.size(); i++) {
-        Element el = (Element)bench.elements.get(i);
+      for (int i = 0; i < dialog.elements.size(); i++) {
+        Element el = (Element)dialog.elements.get(i);
         ArrayList gauss = el.getGaussians();
         for (int j = 0; j < gauss.size(); j++) {
           ArrayList singlegauss = (ArrayList) gauss.get(j);
-          if (bench.delete[r].isSelected() == false) {
-            Integer which = (Integer) singlegauss.get(2);
+          if (dialog.delete[r].isSelected() == false) {
+            Integer node = (Integer) singlegauss.get(2);
             Boolean alt = (Boolean) singlegauss.get(3);
             // The gaussian is cleared and refilled in place, so other holders of the same list
             // object see the edit; the node and flag are saved before clearing.
             int len = singlegauss.size();
             for (int k = 0; k < len; k++)
               singlegauss.remove(0);
-            singlegauss.add(bench.name[r].getText());
+            singlegauss.add(dialog.name[r].getText());
             String[] strarr = new String[4];
             for (int k = 0; k < 2; k++) 
-              strarr[k] = bench.values[r][k].getText();
+              strarr[k] = dialog.values[r][k].getText();
             // The parameter array has four entries, but only two are used; the last two are blank.
             strarr[2] = "";
             strarr[3] = "";
             singlegauss.add(strarr);
-            singlegauss.add(which);
+            singlegauss.add(node);
             singlegauss.add(alt);
           } else {
             gauss.remove(singlegauss);

@@ -37,8 +37,8 @@ final class GaussNaming extends JDialog implements ActionListener
   private JCheckBox alternative;
   private JCheckBox delete;
 
-  public GaussNaming(ArrayList for1or2)
-  // the ArrayList for1or2 contains alternately an Element and an Integer (its node);
+  public GaussNaming(ArrayList pairs)
+  // the ArrayList pairs contains alternately an Element and an Integer (its node);
   // with only one pair an already existing Gaussian at that node is loaded for editing
   {
     boolean alt = false;
@@ -46,27 +46,27 @@ final class GaussNaming extends JDialog implements ActionListener
     initials = new String[]{"", "", ""};
     // An odd list length leaves the last element without a node; the loop would then read past the
     // end.
-    elements = new Element[for1or2.size() / 2];
-    nodes = new Integer[for1or2.size() / 2];
-    for (int i = 0; i < for1or2.size(); i++) {
-      elements[i / 2] = (Element) for1or2.get(i); // even numbers are elements
+    elements = new Element[pairs.size() / 2];
+    nodes = new Integer[pairs.size() / 2];
+    for (int i = 0; i < pairs.size(); i++) {
+      elements[i / 2] = (Element) pairs.get(i); // even numbers are elements
       i++;
-      nodes[(i - 1) / 2] = (Integer) for1or2.get(i); //the odd number successor is the node
+      nodes[(i - 1) / 2] = (Integer) pairs.get(i); //the odd number successor is the node
     }
     workgauss = null;
     // An existing gaussian is loaded only when a single element is involved. If several gaussians
     // share the node, the last one wins.
-    if (for1or2.size() == 2) {
-      ArrayList ga = elements[0].getGaussians();
-      if (ga.size() > 0) {
-        for (int i = 0; i < ga.size(); i++) {
-          ArrayList gone = (ArrayList) ga.get(i);
-          if (((Integer) gone.get(2)).intValue() == nodes[0].intValue()) {
-            workgauss = gone;
-            initials[0] = (String) gone.get(0);
-            initials[1] = ((String[]) gone.get(1))[0];
-            initials[2] = ((String[]) gone.get(1))[1];
-            alt = ((Boolean) gone.get(3)).booleanValue();
+    if (pairs.size() == 2) {
+      ArrayList gaussians = elements[0].getGaussians();
+      if (gaussians.size() > 0) {
+        for (int i = 0; i < gaussians.size(); i++) {
+          ArrayList gaussian = (ArrayList) gaussians.get(i);
+          if (((Integer) gaussian.get(2)).intValue() == nodes[0].intValue()) {
+            workgauss = gaussian;
+            initials[0] = (String) gaussian.get(0);
+            initials[1] = ((String[]) gaussian.get(1))[0];
+            initials[2] = ((String[]) gaussian.get(1))[1];
+            alt = ((Boolean) gaussian.get(3)).booleanValue();
           }
         }
       }
@@ -197,54 +197,54 @@ final class GaussNaming extends JDialog implements ActionListener
   
   private static class WindowCloser extends WindowAdapter
   {
-    private final GaussNaming openner;
+    private final GaussNaming dialog;
 
-    public WindowCloser(GaussNaming text)
+    public WindowCloser(GaussNaming dialog)
     {
-      openner = text;
+      this.dialog = dialog;
     }
 
     public void windowClosing(WindowEvent event)
     {
       Element el = null;
       // elementlist exists only with more than one element; otherwise the single element is used.
-      if (openner.elementlist != null)
-        el = (Element)openner.elementlist.getSelectedItem();
+      if (dialog.elementlist != null)
+        el = (Element)dialog.elementlist.getSelectedItem();
       else
-        el = openner.elements[0];
+        el = dialog.elements[0];
       // The gaussian is saved only when all three fields are non-empty. Blank fields leave an
       // existing gaussian unchanged unless delete is checked.
-      int sumgo = 1;
+      int filled = 1;
       for (int j = 0; j < 3; j++) {
-        if (openner.input[j].getText().equals("") == true)
-          sumgo = 0;
+        if (dialog.input[j].getText().equals("") == true)
+          filled = 0;
       }
-      if (sumgo != 0 && openner.delete.isSelected() == false) {
-        ArrayList for1el = new ArrayList();
-        for1el.add(openner.input[0].getText());
-        String[] param = {openner.input[1].getText(), 
-                          openner.input[2].getText()};
-        for1el.add(param);
-        Integer nodeset = null;
+      if (filled != 0 && dialog.delete.isSelected() == false) {
+        ArrayList newgauss = new ArrayList();
+        newgauss.add(dialog.input[0].getText());
+        String[] param = {dialog.input[1].getText(), 
+                          dialog.input[2].getText()};
+        newgauss.add(param);
+        Integer node = null;
         // The node is found by identity with the chosen element, from the pairs given to the
         // constructor.
-        for (int i = 0; i < openner.elements.length; i++) {
-          if (openner.elements[i] == el)
-            nodeset = openner.nodes[i];
+        for (int i = 0; i < dialog.elements.length; i++) {
+          if (dialog.elements[i] == el)
+            node = dialog.nodes[i];
         }
-        for1el.add(nodeset);
-        boolean alt = openner.alternative.isSelected();
-        for1el.add(new Boolean(alt));
+        newgauss.add(node);
+        boolean alt = dialog.alternative.isSelected();
+        newgauss.add(new Boolean(alt));
         // During an edit, the old entry is removed before the new one is added, so the element
         // never holds both.
-        if (openner.workgauss != null)
-          el.removeGauss(openner.workgauss); //edit: remove old gaussian first
-        el.addGauss(for1el);
+        if (dialog.workgauss != null)
+          el.removeGauss(dialog.workgauss); //edit: remove old gaussian first
+        el.addGauss(newgauss);
       }
       // Delete takes effect only for a gaussian that was loaded; if nothing was loaded, the
       // checkbox simply prevents saving.
-      if (openner.workgauss != null && openner.delete.isSelected() == true)
-        el.removeGauss(openner.workgauss); //just delete gaussian specified
+      if (dialog.workgauss != null && dialog.delete.isSelected() == true)
+        el.removeGauss(dialog.workgauss); //just delete gaussian specified
     }
   }
   

@@ -21,12 +21,12 @@ final class ShowMaster extends JPanel implements ActionListener, FocusListener {
    * One entry per property field, in the same order as getProperties.
    */
   public String [] getVals(){
-    String[] retWert = new String[field.length];
+    String[] values = new String[field.length];
 
     for (int i=0;i<field.length;i++){
-      retWert[i] = field[i].getText();
+      values[i] = field[i].getText();
     }
-    return retWert;
+    return values;
   }
 
   public String toString(){
@@ -57,10 +57,10 @@ final class ShowMaster extends JPanel implements ActionListener, FocusListener {
    * Single column layout: label i sits at row 2+2i and its field at 3+2i. With 3 properties, the
    * PhotoDiode usage takes rows 8 and 9 and the comment takes rows 10 and 11.
    */
-  public ShowMaster(Element templ){
-    editelement = templ;
+  public ShowMaster(Element element){
+    editelement = element;
     GridBagLayout gd1 = new GridBagLayout();
-    GridBagConstraints gdc = new GridBagConstraints();
+    GridBagConstraints gdc;
     setLayout(gd1);
     gdc = makegbc(0,0,1,1);
     JLabel headline = new JLabel(editelement.getName());

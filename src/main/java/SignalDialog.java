@@ -37,10 +37,10 @@ final class SignalDialog extends JDialog {
 
     // signals and carriers share indices, so row i of input and delete belongs to carriers[i].
     for (int i = 0; i < elements.size(); i++){
-      Element temp = (Element)elements.get(i);
-      if ((temp instanceof Signalizable) && (((Signalizable)temp).carriesSignal())){
-	signals.add(((Signalizable)temp).getSignal());
-	carriers.add(((Signalizable)temp));
+      Element el = (Element)elements.get(i);
+      if ((el instanceof Signalizable) && (((Signalizable)el).carriesSignal())){
+	signals.add(((Signalizable)el).getSignal());
+	carriers.add(el);
       }
     }
     input = new JTextField[signals.size()][5];
@@ -63,7 +63,7 @@ final class SignalDialog extends JDialog {
     // the signal parameters occupy columns 2 to 4 and the delete box column 5.
     for (int i = 0; i < signals.size(); i++){
       String[] signal = (String[])signals.get(i);
-      String rifci = ((Element)carriers.get(i)).toString();
+      String tag = ((Element)carriers.get(i)).toString();
 
       // name of signal
       gdc = makegbc(0, 1 + i, 1, 1);
@@ -79,7 +79,7 @@ final class SignalDialog extends JDialog {
       gdc.weightx = 0.0;
       gdc.weighty = 0.0;
       gdc.fill = GridBagConstraints.NONE;
-      JTextField textfield = new JTextField(rifci,11);
+      JTextField textfield = new JTextField(tag,11);
       textfield.setEditable(false);
       gd1.setConstraints(textfield, gdc);
       panel.add(textfield);
@@ -112,10 +112,10 @@ final class SignalDialog extends JDialog {
 
 
   private static class WindowCloser extends WindowAdapter{
-    private final SignalDialog gl;
+    private final SignalDialog dialog;
 
-    public WindowCloser (SignalDialog t){
-      gl = t;
+    public WindowCloser (SignalDialog dialog){
+      this.dialog = dialog;
     }
     
     /**
@@ -125,19 +125,19 @@ final class SignalDialog extends JDialog {
     public void windowClosing(WindowEvent event){
     //Do nothing unless tags are full
     
-      for (int i = 0; i < gl.carriers.size(); i++){
-	Signalizable signalcarrier =((Signalizable)gl.carriers.get(i));
-	if (!(gl.delete[i].isSelected())){
-	  String[] jo = new String [4];
+      for (int i = 0; i < dialog.carriers.size(); i++){
+	Signalizable signalcarrier =((Signalizable)dialog.carriers.get(i));
+	if (!(dialog.delete[i].isSelected())){
+	  String[] signal = new String [4];
 	  boolean filled = true;
 	  for (int j = 0; j < 3; j++){
-	    if (gl.input[i][j].getText().equals("")) filled = false;
+	    if (dialog.input[i][j].getText().equals("")) filled = false;
 	  }
 	  if (filled){
 	    for (int j = 0; j < 4; j++){
-	      jo[j] = gl.input[i][j].getText();
+	      signal[j] = dialog.input[i][j].getText();
 	    }
-	  signalcarrier.setSignal(jo);
+	  signalcarrier.setSignal(signal);
 	  }
 	} else {
 	  signalcarrier.deleteSignal();

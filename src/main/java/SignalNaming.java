@@ -15,12 +15,12 @@ import javax.swing.JTextField;
  * Modal editor for one element's signal; changes are applied when the window closes.
  */
 final class SignalNaming extends JDialog {
-  public SignalNaming(Signalizable temp){
-    element = temp;
+  public SignalNaming(Signalizable element){
+    this.element = element;
     // Without a signal the four fields start empty.
-    String[] stringz = {"","","",""};
+    String[] values = {"","","",""};
     if (element.carriesSignal()){
-      stringz = element.getSignal();
+      values = element.getSignal();
     }
     addWindowListener(new WindowCloser(this));
     setModal(true);
@@ -53,7 +53,7 @@ final class SignalNaming extends JDialog {
       gdc.weightx = 0.0;
       gdc.weighty = 0.0;
       gdc.fill = GridBagConstraints.NONE;
-      input[i] = new JTextField(stringz[i], 8);
+      input[i] = new JTextField(values[i], 8);
       gd1.setConstraints(input[i], gdc);
       panel.add(input[i]);
     }
@@ -73,30 +73,30 @@ final class SignalNaming extends JDialog {
   }
 
   private static class WindowCloser extends WindowAdapter{
-    private final SignalNaming gl;
+    private final SignalNaming dialog;
 
-    public WindowCloser (SignalNaming t){
-      gl = t;
+    public WindowCloser (SignalNaming dialog){
+      this.dialog = dialog;
     }
     
     public void windowClosing(WindowEvent event){
     //Do nothing unless tags are full
     boolean filled = true;
-    String[] temp = new String [4];
+    String[] values = new String [4];
     for (int i = 0; i < 4; i++){
-      temp[i] = gl.input[i].getText();
+      values[i] = dialog.input[i].getText();
     }
     // Only name, frequency and phase must be non-empty; amplitude may stay empty.
     for (int i = 0; i < 3; i++){
-      if (temp[i].equals("")) filled = false;
+      if (values[i].equals("")) filled = false;
     }
     if (filled){
-      gl.element.setSignal(temp);
+      dialog.element.setSignal(values);
     }
     // Delete is checked after setSignal, so a checked box removes the signal even when all fields
     // were filled.
-    if (gl.delete.isSelected()){
-      gl.element.deleteSignal();
+    if (dialog.delete.isSelected()){
+      dialog.element.deleteSignal();
     }
   }
 
