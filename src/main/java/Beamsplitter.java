@@ -34,8 +34,7 @@ final class Beamsplitter extends Signalizable {
   }
 
 
-  /** Sets the usage marker; the literal "*" is stored for any equal string,
-   *  as ShowMaster compares it by reference                                 */
+  /** Sets the usage marker; the literal "*" is stored for any equal string */
   public void setUsage(String use) {
     usage = "*".equals(use) ? "*" : "";
   }

@@ -18,8 +18,8 @@ abstract class Detector extends Element {
   }
 
 
-  /** Sets the alternative beam marker. ShowMaster compares the marker with
-   *  "*" by reference, so the literal "*" is stored for any equal string    */
+  /** Sets the alternative beam marker; the literal "*" is stored for any
+   *  equal string                                                           */
   public void setAltBeam(String alt) {
     altbeam = "*".equals(alt) ? "*" : "";
   }

@@ -35,50 +35,50 @@ final class MainMenu extends JMenuBar {
 
   /** Adds the top menu File and its sub menu.                              */  
   private JMenu createFileMenu() {
-        JMenu finess = new JMenu("File");
-        finess.setMnemonic('F');
+        JMenu file = new JMenu("File");
+        file.setMnemonic('F');
 
         JMenuItem item = new JMenuItem("New");
         item.setMnemonic('N');
         // Ctrl+N; setCtrlAccelerator always combines the character with the Control key.
         setCtrlAccelerator(item, 'N');
         item.addActionListener(listener);
-        finess.add(item);
+        file.add(item);
         
         item = new JMenuItem("Open");
         item.setMnemonic('O');
         // Open and Save use plain function keys, with no modifier.
         item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0));
         item.addActionListener(listener);
-        finess.add(item);
+        file.add(item);
         
         item = new JMenuItem("Save");
         item.setMnemonic('S');
         item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0));
         item.addActionListener(listener);
-        finess.add(item);
+        file.add(item);
         
         item = new JMenuItem("Save As");
         item.setMnemonic('A');
         // Save As, not Save, takes Ctrl+S, because Save is bound to F2.
         setCtrlAccelerator(item, 'S');
         item.addActionListener(listener);
-        finess.add(item);
+        file.add(item);
         
         item = new JMenuItem("Export to JPG");
         item.setMnemonic('E');
         item.addActionListener(listener);
-        finess.add(item);
+        file.add(item);
         
-        finess.addSeparator();
+        file.addSeparator();
 
         item = new JMenuItem("Exit");
         item.setMnemonic('X');
         setCtrlAccelerator(item, 'X');
         item.addActionListener(listener);
-        finess.add(item);
+        file.add(item);
         
-        return finess;
+        return file;
   }
   
   /** Adds the top menu View and its sub menu.                              */  
@@ -220,10 +220,10 @@ final class MainMenu extends JMenuBar {
   }
 
   /** Sets keyboard accelerators for menu items                            */
-  private void setCtrlAccelerator(JMenuItem item, char AcceleratorChar) {
+  private void setCtrlAccelerator(JMenuItem item, char acceleratorChar) {
       // The char overload of getKeyStroke with a modifier treats the character as a key code, so
       // it relies on upper-case letters matching the VK constants.
-      item.setAccelerator(KeyStroke.getKeyStroke(AcceleratorChar, 
+      item.setAccelerator(KeyStroke.getKeyStroke(acceleratorChar, 
                                                  ActionEvent.CTRL_MASK));
   }
 }

@@ -24,9 +24,9 @@ final class Quicks extends JToolBar implements ActionListener {
   private OptSystem drawarea;
   private Workspace system;
 
-  public Quicks (OptSystem area, Workspace tempsys) {
+  public Quicks (OptSystem area, Workspace workspace) {
     drawarea = area;
-    system = tempsys;
+    system = workspace;
     
     Toolkit kit = Toolkit.getDefaultToolkit();
 
@@ -198,11 +198,11 @@ final class Quicks extends JToolBar implements ActionListener {
 	drawarea.setLattice(laton);
       }
       if (evt.getSource() == delete){
-	ArrayList temp = drawarea.getChosenElements();
+	ArrayList chosen = drawarea.getChosenElements();
 	// addtoList is called once, before any removal, and only when at least one element is chosen.
-	if (temp.size() > 0) drawarea.addtoList();
-	for (int i=0; i<temp.size();i++){
-	  drawarea.remove((Element)temp.get(i));
+	if (chosen.size() > 0) drawarea.addtoList();
+	for (int i=0; i<chosen.size();i++){
+	  drawarea.remove((Element)chosen.get(i));
 	}
 	drawarea.repaint();
       }
@@ -217,12 +217,12 @@ final class Quicks extends JToolBar implements ActionListener {
       }
       if (evt.getSource() == open){
 	if (drawarea.hasChanged()){
-	  String takeOne = ModalDialog.SaveFirst(system);
+	  String answer = ModalDialog.SaveFirst(system);
 	  // Any answer other than "No" or "Yes" opens nothing. On "Yes" with an unnamed file, opening
 	  // goes ahead only if createAllFiles returns true.
-	  if (takeOne.equals("No"))
+	  if (answer.equals("No"))
 	    system.openNewSystem();
-	  if (takeOne.equals("Yes"))
+	  if (answer.equals("Yes"))
 	    if (system.getCurrentFile().equals("noname.kat")){
 	      if (system.createAllFiles())
 		system.openNewSystem();
