@@ -89,23 +89,23 @@ final class CavityDialog extends JDialog
 
   private static class WindowCloser extends WindowAdapter
   {
-    private final CavityDialog bench;
+    private final CavityDialog dialog;
 
-    public WindowCloser(CavityDialog cavitydialog)
+    public WindowCloser(CavityDialog dialog)
     {
-      bench = cavitydialog;
+      this.dialog = dialog;
     }
 
     public void windowClosing(WindowEvent event)
     {
       // r counts the dialog rows, i the list position; i stays put after a removal.
       int i = 0;
-      for (int r = 0; r < bench.name.length; r++) {
-        Cavity cav = (Cavity) bench.cavities.get(i);
-        if (bench.delete[r].isSelected()) {
-          bench.cavities.remove(i);
+      for (int r = 0; r < dialog.name.length; r++) {
+        Cavity cav = (Cavity) dialog.cavities.get(i);
+        if (dialog.delete[r].isSelected()) {
+          dialog.cavities.remove(i);
         } else {
-          cav.setName(bench.name[r].getText());
+          cav.setName(dialog.name[r].getText());
           i++;
         }
       }

@@ -53,17 +53,17 @@ final class CavityNaming extends JDialog {
   }
 
   private static class WindowCloser extends WindowAdapter{
-    private final CavityNaming gl;
+    private final CavityNaming dialog;
 
-    public WindowCloser (CavityNaming t){
-      gl = t;
+    public WindowCloser (CavityNaming dialog){
+      this.dialog = dialog;
     }
 
     public void windowClosing(WindowEvent event){
       // An empty field leaves the name as it was.
-      String temp = gl.input.getText();
-      if (!temp.equals("")){
-        gl.cavity.setName(temp);
+      String name = dialog.input.getText();
+      if (!name.equals("")){
+        dialog.cavity.setName(name);
       }
     }
   }

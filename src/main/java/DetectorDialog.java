@@ -46,15 +46,15 @@ class DetectorDialog extends JDialog {
   }
 
   private static class WindowCloser extends WindowAdapter{
-    private final DetectorDialog gl;
+    private final DetectorDialog dialog;
 
-    public WindowCloser (DetectorDialog t){
-      gl = t;
+    public WindowCloser (DetectorDialog dialog){
+      this.dialog = dialog;
     }
 
     public void windowClosing(WindowEvent event){
-      for (int i = 0; i < gl.masters.length; i++){
-        gl.masters[i].renewProp();
+      for (int i = 0; i < dialog.masters.length; i++){
+        dialog.masters[i].renewProp();
       }
     }
   }
