@@ -54,9 +54,9 @@ final class CommDialog extends JDialog
 	{
 		private final CommDialog dialog;
 
-		public WindowCloser(CommDialog t)
+		public WindowCloser(CommDialog dialog)
 		{
-			dialog = t;
+			this.dialog = dialog;
 		}
 
 		public void windowClosing(WindowEvent event)
