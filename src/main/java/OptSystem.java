@@ -1217,7 +1217,7 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 		setSaved(false);
 		if(undolist.size() > UNDOSIZE)
 		{
-			undolist.remove(undolist.get(0));
+			undolist.remove(0);
 		}
 	}
 
@@ -1296,7 +1296,7 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 
 			if(redolist.size() > UNDOSIZE)
 			{
-				redolist.remove(redolist.get(0));
+				redolist.remove(0);
 			}
 
 			// The newest entry is last. lengths is rebuilt from it because the restored elements
@@ -1337,7 +1337,7 @@ final class OptSystem extends JPanel implements AdjustmentListener, MouseWheelLi
 
 			if(undolist.size() > UNDOSIZE)
 			{
-				undolist.remove(undolist.get(0));
+				undolist.remove(0);
 			}
 
 			ArrayList el = (ArrayList)redolist.get(redolist.size() - 1);
