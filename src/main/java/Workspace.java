@@ -255,8 +255,7 @@ final class Workspace extends JFrame implements ActionListener
 		if(commdialog != null && commdialog.isShowing())
 			commands = commdialog.getText();
 		ArrayList elements = drawarea.getElements();
-		if(elements.size() > 0)
-			drawarea.noding(-1, 1);
+		drawarea.noding(-1, 1);
 		try
 		{
 			new ObjectIO().writeFile(currentfile, elements, drawarea.getCavities(), commands);
